@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the map service (a renderer that cannot run here): only the members that this
+ * app calls, keeping their state so that the app's code runs and can be checked. It draws no map.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
