@@ -1,0 +1,105 @@
+package com.seltetor.csa.seltetor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import oficina.Servidor;
+
+/**
+ * Shared steps of the tests: the office-server stand-in, a login as a user would do it, and the
+ * screens as Actividades joins them. AsyncTasks run their background part at once, on the caller.
+ */
+public abstract class Censo {
+
+    static final String USUARIO = "censista";
+    static final String CLAVE = "arbol2026";
+
+    Application app;
+    Servidor servidor;
+
+    @Before
+    public void prepararCenso() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        servidor = Servidor.iniciar();
+        servidor.reiniciar();
+    }
+
+    static void esperar() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types user and password in Principal and presses Ingresar. */
+    Principal ingresar(String usuario, String clave) {
+        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        ((TextView) principal.findViewById(R.id.usuario)).setText(usuario);
+        ((EditText) principal.findViewById(R.id.password)).setText(clave);
+        principal.findViewById(R.id.buttonIngresar).performClick();
+        esperar();
+        return principal;
+    }
+
+    /** The activity the given one started, built and shown. */
+    static <T extends Activity> T siguiente(Activity desde, Class<T> clase) {
+        Intent intent = shadowOf(desde).getNextStartedActivity();
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    /** A first login against the server, then Actividades as Principal opens it. */
+    Actividades sesion() {
+        Principal principal = ingresar(USUARIO, CLAVE);
+        Actividades actividades = siguiente(principal, Actividades.class);
+        esperar();
+        return actividades;
+    }
+
+    /** The server's trees of these ids, stored on the device through DBsql.actualizarArboles. */
+    void guardarArboles(int... ids) throws Exception {
+        JSONArray arboles = new JSONArray();
+        for (int id : ids) {
+            arboles.put(servidor.arbol(id));
+        }
+        DBsql db = new DBsql(app);
+        db.CrearBD();
+        db.actualizarArboles(arboles);
+        db.cerrarBd();
+    }
+
+    static ListView listaArboles(Activity actividad) {
+        return actividad.findViewById(R.id.listaArboles);
+    }
+
+    /** The names shown in the tree list, in order. */
+    static String nombres(Activity actividad) {
+        ListView lista = listaArboles(actividad);
+        StringBuilder nombres = new StringBuilder();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            View fila = lista.getAdapter().getView(i, null, lista);
+            nombres.append(i > 0 ? "," : "").append(((TextView) fila.findViewById(R.id.nombre_punto)).getText());
+        }
+        return nombres.toString();
+    }
+
+    static String textoCargar(Activity actividad) {
+        return ((Button) actividad.findViewById(R.id.bt4Act)).getText().toString();
+    }
+}
