@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -82,6 +83,59 @@ public abstract class Censo {
         db.CrearBD();
         db.actualizarArboles(arboles);
         db.cerrarBd();
+    }
+
+    /** A new tree saved on the device as FrgArbol saves it: pending, named "NR-<id>". */
+    int crearArbol(int comuna, String barrio) {
+        DBsql db = new DBsql(app);
+        db.CrearBD();
+        int id = db.DatoUltimo("arboles") + 1;
+        ModeloArbol arbol = new ModeloArbol();
+        arbol.setIdArbol(id + "");
+        arbol.setLatitud("3.4501");
+        arbol.setLongitud("-76.5301");
+        arbol.setDireccion("Calle Nueva 1");
+        arbol.setDescripcion("Sembrado en 2026");
+        arbol.setComuna(comuna);
+        arbol.setBarrio(barrio);
+        arbol.setNombreComun(2);
+        arbol.setAltura("4");
+        arbol.setEstado("true");
+        arbol.setFecha("2026-12-17 9:00:00");
+        db.guardarArbol(arbol, 0);
+        db.insertarTiposArbol(id, 2, DBsql.tablaArbolFitosanitaria);
+        db.cerrarBd();
+        return id;
+    }
+
+    /** A general visit of this tree saved on the device as FrgVisitaGeneral saves it. */
+    int crearVisita(int arbol) {
+        DBsql db = new DBsql(app);
+        db.CrearBD();
+        int id = db.DatoUltimo("visitas") + 1;
+        ModeloVisita visita = new ModeloVisita();
+        visita.setIdVisita(id);
+        visita.setIdArbol(arbol + "");
+        visita.setTipoVisita(0);
+        visita.setPersonaEncargada("Ana");
+        visita.setObservaciones("Revision");
+        visita.setEstado("true");
+        visita.setMadurez(1);
+        visita.setFecha("2026-12-17 9:30:00");
+        db.guardarVisita(visita);
+        db.cerrarBd();
+        return id;
+    }
+
+    /** The first column of the first row the query gives on the device, or null. */
+    String consulta(String sql, Object... valores) {
+        String[] args = new String[valores.length];
+        for (int i = 0; i < valores.length; i++) {
+            args[i] = String.valueOf(valores[i]);
+        }
+        try (Cursor c = new DBsql(app).getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 
     static ListView listaArboles(Activity actividad) {
