@@ -352,10 +352,11 @@ public class FrgArbol extends Fragment {
 			spinnerEstado=(Spinner)rootView.findViewById(R.id.comboEstado); 
 			spinnerEstado.setAdapter(adaptador);
 				if((ArbolEditar.getEstado()!=null)){
+		        	// Saving writes "true" for ACTIVO (position 0) and "false" for INACTIVO.
 		        	if (ArbolEditar.getEstado().equals("true")) {
-		        		spinnerEstado.setSelection(1);
-		        	} else {
 		        		spinnerEstado.setSelection(0);
+		        	} else {
+		        		spinnerEstado.setSelection(1);
 		        	}
 			    }
 			spinnerEstadoMadurez=(Spinner)rootView.findViewById(R.id.tipoMadurez);
@@ -426,7 +427,7 @@ public class FrgArbol extends Fragment {
 							adapterTipoEmpla.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 							spinnerTipoEmplazamiento.setAdapter(adapterTipoEmpla);
 								if((ArbolEditar.getTipoEmplazamiento()!=null)){
-									String valor=db.ValorListaDato("emplazamiento",ArbolEditar.getTipoEmplazamiento());
+									String valor=db.ValorListaDato("tipo_emplazamiento",ArbolEditar.getTipoEmplazamiento());
 									spinnerTipoEmplazamiento.setSelection(getIndex(spinnerTipoEmplazamiento, valor, "nombre"));	
 												    Cursor cursorDatosAb=db.consultarDatosEmplazamiento(ArbolEditar.getTipoEmplazamiento());
 												    if (cursorDatosAb != null) { 

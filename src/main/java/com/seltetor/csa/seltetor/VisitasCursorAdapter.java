@@ -48,11 +48,12 @@ public class VisitasCursorAdapter extends SimpleCursorAdapter {
         fechaV.setText(fecha);
         TextView estadoV = (TextView) v.findViewById(R.id.estado_visita);
 
-        // Only the exact string "true" counts as inactive; null or any other text shows "Activo".
+        // The visit forms save ACTIVO as "true", so only the exact string "true" shows "Activo";
+        // null or any other text shows "Inactivo".
         if ("true".equals(estado_visita)){
-            estadoV.setText("Inactivo");
-        }else{
             estadoV.setText("Activo");
+        }else{
+            estadoV.setText("Inactivo");
         }
 
         ImageView iv = (ImageView) v.findViewById(R.id.estado_sincronizacion);
