@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.json.JSONArray;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import oficina.Servidor;
@@ -127,19 +132,87 @@ public abstract class Censo {
         return id;
     }
 
-    /** The first column of the first row the query gives on the device, or null. */
+    /** The first row the query gives on the device, its columns joined by "|", or null. */
     String consulta(String sql, Object... valores) {
         String[] args = new String[valores.length];
         for (int i = 0; i < valores.length; i++) {
             args[i] = String.valueOf(valores[i]);
         }
         try (Cursor c = new DBsql(app).getReadableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            StringBuilder fila = new StringBuilder(String.valueOf(c.getString(0)));
+            for (int i = 1; i < c.getColumnCount(); i++) {
+                fila.append('|').append(c.getString(i));
+            }
+            return fila.toString();
         }
     }
 
+    /** The fragment last added to the screen's container. */
+    static Fragment actual(Activity actividad) {
+        return actividad.getFragmentManager().findFragmentById(R.id.contenido);
+    }
+
+    /** The GPS provider on or off, with this last fix (none when lat is null). */
+    void gps(boolean encendido, Double lat, Double lon) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, encendido);
+        Location fijo = null;
+        if (lat != null) {
+            fijo = new Location(LocationManager.GPS_PROVIDER);
+            fijo.setLatitude(lat);
+            fijo.setLongitude(lon);
+            fijo.setTime(System.currentTimeMillis());
+        }
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fijo);
+    }
+
+    /** Sets estado of a permiso of the stored user ("NO" denies). */
+    void permiso(int id, String estado) {
+        DBsql db = new DBsql(app);
+        db.CrearBD();
+        db.getWritableDatabase().execSQL("UPDATE permisos_usuario SET estado=? WHERE id_permiso=?", new Object[]{estado, id});
+        db.cerrarBd();
+    }
+
+    /** Long press on a row of the tree list: the options it offers. */
+    static ListView opcionesDeArbol(Activity actividad, int fila) {
+        ListView lista = listaArboles(actividad);
+        lista.getOnItemLongClickListener().onItemLongClick(lista, null, fila, 0);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.listaOpciones);
+    }
+
+    static String textos(ListView lista) {
+        StringBuilder textos = new StringBuilder();
+        for (int i = 0; i < lista.getCount(); i++) {
+            textos.append(i > 0 ? "," : "").append(lista.getItemAtPosition(i));
+        }
+        return textos.toString();
+    }
+
+    /** Long press on the tree list and the option with this label. */
+    static void opcionDeArbol(Activity actividad, int fila, String opcion) {
+        ListView opciones = opcionesDeArbol(actividad, fila);
+        for (int i = 0; i < opciones.getCount(); i++) {
+            if (opciones.getItemAtPosition(i).equals(opcion)) {
+                opciones.performItemClick(null, i, 0);
+                esperar();
+                return;
+            }
+        }
+        throw new AssertionError("sin la opcion " + opcion + " en " + textos(opciones));
+    }
+
+    /** A tap on a row of a list, as the user does it. */
+    static void tocar(ListView lista, int fila) {
+        lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, 0);
+    }
+
+    /** The tree list of the fragment shown last. */
     static ListView listaArboles(Activity actividad) {
-        return actividad.findViewById(R.id.listaArboles);
+        return actual(actividad).getView().findViewById(R.id.listaArboles);
     }
 
     /** The names shown in the tree list, in order. */

@@ -104,21 +104,6 @@ public class SincronizacionTest extends Censo {
         assertNull(servidor.arbol(104));
     }
 
-    /** Long press on the tree list and the option with this label. */
-    static void opcionDeArbol(Actividades actividades, int fila, String opcion) {
-        ListView lista = listaArboles(actividades);
-        lista.getOnItemLongClickListener().onItemLongClick(lista, null, fila, 0);
-        ListView opciones = ShadowDialog.getLatestDialog().findViewById(R.id.listaOpciones);
-        for (int i = 0; i < opciones.getCount(); i++) {
-            if (opciones.getItemAtPosition(i).equals(opcion)) {
-                opciones.performItemClick(null, i, 0);
-                esperar();
-                return;
-            }
-        }
-        throw new AssertionError("sin la opcion " + opcion);
-    }
-
     @Test
     public void sincronizarUnArbol() throws Exception {
         Actividades actividades = sesion();
@@ -148,10 +133,6 @@ public class SincronizacionTest extends Censo {
         assertEquals("El Arbol no existe en la BD principal.", ShadowToast.getTextOfLatestToast());
         assertEquals("ARB-101,ARB-104", nombres(actividades));
         assertNull(consulta("SELECT id_visita FROM visitas WHERE id_arbol=?", 555));
-    }
-
-    static void tocar(ListView lista, int fila) {
-        lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, 0);
     }
 
     @Test
