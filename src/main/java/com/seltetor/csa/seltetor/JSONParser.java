@@ -16,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the params form-encoded to the office server and returns its answer as a JSONObject.
+ * Sends the params form-encoded, in the body of the given method (the app uses POST), to the
+ * office server and returns its answer as a JSONObject.
  * An answer that cannot be read gives an empty JSONObject, so the callers' JSONException path
  * handles it.
  */
@@ -32,18 +33,13 @@ public class JSONParser {
                 datos.append(URLEncoder.encode(par.getName(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(par.getValue(), "UTF-8"));
             }
-            HttpURLConnection conexion;
-            if (method.equals("POST")) {
-                conexion = (HttpURLConnection) new URL(url).openConnection();
-                conexion.setRequestMethod("POST");
-                conexion.setDoOutput(true);
-                conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                OutputStream os = conexion.getOutputStream();
-                os.write(datos.toString().getBytes("UTF-8"));
-                os.close();
-            } else {
-                conexion = (HttpURLConnection) new URL(url + "?" + datos).openConnection();
-            }
+            HttpURLConnection conexion = (HttpURLConnection) new URL(url).openConnection();
+            conexion.setRequestMethod(method);
+            conexion.setDoOutput(true);
+            conexion.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            OutputStream os = conexion.getOutputStream();
+            os.write(datos.toString().getBytes("UTF-8"));
+            os.close();
             InputStream is = conexion.getInputStream();
             ByteArrayOutputStream respuesta = new ByteArrayOutputStream();
             byte[] bloque = new byte[8192];

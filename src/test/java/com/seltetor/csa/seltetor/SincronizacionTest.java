@@ -59,6 +59,7 @@ public class SincronizacionTest extends Censo {
     @Test
     public void sincronizarTodo() throws Exception {
         Actividades actividades = sesion();
+        guardarArboles(102);
         int local = crearArbol(1, "11");
         crearVisita(local);
         DBsql db = new DBsql(app);

@@ -14,10 +14,6 @@ public class MapView extends FrameLayout {
 
     private final GoogleMap mapa = new GoogleMap();
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.rgb(200, 230, 201));
