@@ -1,7 +1,6 @@
 package com.seltetor.csa.seltetor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -266,7 +265,7 @@ public class DispositivoTest extends Censo {
 
         menuDeVisita(actividades, R.id.CtxLblOpc12, 1, pendiente);
         Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertEquals("Ana", texto(dialogo.findViewById(R.id.persona_encargada).getRootView(), R.id.persona_encargada));
+        assertEquals("Ana", ((TextView) dialogo.findViewById(R.id.persona_encargada)).getText().toString());
         assertEquals("Revision", ((TextView) dialogo.findViewById(R.id.observaciones)).getText().toString());
         assertEquals(12, ((BitmapDrawable) ((ImageView) dialogo.findViewById(R.id.foto)).getDrawable()).getBitmap().getWidth());
 
