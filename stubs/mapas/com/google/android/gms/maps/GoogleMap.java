@@ -25,7 +25,6 @@ public class GoogleMap {
     private final UiSettings ajustes = new UiSettings();
     private OnMapClickListener alClicMapa;
     private OnMarkerClickListener alClicMarcador;
-    private boolean miUbicacion;
     private LatLng objetivo;
     private float zoom;
 
@@ -53,7 +52,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean activo) {
-        miUbicacion = activo;
     }
 
     public UiSettings getUiSettings() {

@@ -6,9 +6,6 @@ package com.google.android.gms.maps;
 
 public class UiSettings {
 
-    private boolean zoomControles;
-
     public void setZoomControlsEnabled(boolean activo) {
-        zoomControles = activo;
     }
 }

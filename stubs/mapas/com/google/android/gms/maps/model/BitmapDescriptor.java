@@ -6,9 +6,4 @@ package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final int recurso;
-
-    BitmapDescriptor(int recurso) {
-        this.recurso = recurso;
-    }
 }

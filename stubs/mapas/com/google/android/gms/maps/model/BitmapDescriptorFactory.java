@@ -10,6 +10,6 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int recurso) {
-        return new BitmapDescriptor(recurso);
+        return new BitmapDescriptor();
     }
 }

@@ -8,7 +8,6 @@ public final class MarkerOptions {
 
     private LatLng posicion;
     private String titulo;
-    private BitmapDescriptor icono;
 
     public MarkerOptions position(LatLng posicion) {
         this.posicion = posicion;
@@ -21,7 +20,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icono) {
-        this.icono = icono;
         return this;
     }
 
