@@ -489,8 +489,8 @@ public class FrgArbol extends Fragment {
 								}
 								// The barrio spinner is only filled here, and for a stored comuna
 								// above. It is rebuilt from the selected comuna on every change,
-								// including the initial selection, which resets the barrio choice
-								// to the first row.
+								// including the initial selection; for the edited tree's comuna its
+								// stored barrio is selected again.
 								spinnerComuna.setOnItemSelectedListener(new OnItemSelectedListener() {
 								    @Override
 								    public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
@@ -500,6 +500,9 @@ public class FrgArbol extends Fragment {
 										SimpleCursorAdapter  adapterBarrio = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_spinner_item, cBarrio, new String[] { "nombre" }, new int[] { android.R.id.text1 });
 										adapterBarrio.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 										spinnerBarrio.setAdapter(adapterBarrio);
+										if(dato.equals(ArbolEditar.getComuna())){
+											spinnerBarrio.setSelection(getIndex(spinnerBarrio, ArbolEditar.getBarrio(), "_id"));
+										}
 								       	return;
 								     }
 		 
@@ -1098,13 +1101,13 @@ public class FrgArbol extends Fragment {
   						arDeg=2;}
   					else if(spinnerDegradadas.getSelectedItem().toString()=="Chircales"){
   						arDeg=3;}
-  					else if(spinnerSeridumbre.getSelectedItem().toString()=="No Aplica"){
+  					else if(spinnerDegradadas.getSelectedItem().toString()=="No Aplica"){
   						arDeg=0;} 
   					if(spinnerDisposicion.getSelectedItem().toString()=="Basuras"){
    					  arDis=1;}
    					else if(spinnerDisposicion.getSelectedItem().toString()=="Escombros"){
    						arDis=2;}
-   					else if(spinnerSeridumbre.getSelectedItem().toString()=="No Aplica"){
+   					else if(spinnerDisposicion.getSelectedItem().toString()=="No Aplica"){
    						arDis=0;} 
   					if(spinnerEspacioPrivado.getSelectedItem().toString()=="Colegios"){
     					  esPa=1;}
@@ -1116,7 +1119,7 @@ public class FrgArbol extends Fragment {
     						esPa=4;}
     					else if(spinnerEspacioPrivado.getSelectedItem().toString()=="Vivienda"){
     						esPa=5;}
-    					else if(spinnerSeridumbre.getSelectedItem().toString()=="No Aplica"){
+    					else if(spinnerEspacioPrivado.getSelectedItem().toString()=="No Aplica"){
     						esPa=0;} 
                         if(spinnerSeridumbre.getSelectedItem().toString()=="Lineas de Conduccion de Energia"){
                         	frjSer=1;}

@@ -170,24 +170,24 @@ public class DispositivoTest extends Censo {
 
     @Test
     public void editarArbol() throws Exception {
-        Actividades actividades = conArboles(102);
-        String antes = consulta(CAMPOS, 102);
+        Actividades actividades = conArboles(101);
+        String antes = consulta(CAMPOS, 101);
 
         opcionDeArbol(actividades, 0, "Editar Arbol");
-        assertEquals("Carrera 8 # 3-15", texto(actividades, R.id.indicacionDireccion));
-        assertEquals("Samán", elegido(actividades, R.id.nombreComun));
-        assertEquals("Fabaceae", texto(actividades, R.id.familia));
-        assertEquals("Zona Verde", elegido(actividades, R.id.tipoEmplazamiento));
-        assertEquals("Parque", texto(actividades, R.id.emplazamiento));
+        assertEquals("Calle 5 # 10-20", texto(actividades, R.id.indicacionDireccion));
+        assertEquals("Guayacan Rosado", elegido(actividades, R.id.nombreComun));
+        assertEquals("Bignoniaceae", texto(actividades, R.id.familia));
+        assertEquals("Anden Angosto", elegido(actividades, R.id.tipoEmplazamiento));
+        assertEquals("Anden", texto(actividades, R.id.emplazamiento));
         assertEquals("ACTIVO", elegido(actividades, R.id.comboEstado));
-        assertEquals("Senescente", elegido(actividades, R.id.tipoMadurez));
+        assertEquals("Maduro", elegido(actividades, R.id.tipoMadurez));
 
         actividades.findViewById(R.id.btnConfirmar).performClick();
         esperar();
         assertEquals("Datos Insertados Correctamente", ShadowToast.getTextOfLatestToast());
-        assertEquals(antes, consulta(CAMPOS, 102));
-        assertEquals("1", consulta("SELECT estado_sincronizacion FROM arboles WHERE id_arbol=?", 102));
-        assertEquals("3", consulta("SELECT id_tipo FROM arbol_fitosanitaria WHERE id_arbol=?", 102));
+        assertEquals(antes, consulta(CAMPOS, 101));
+        assertEquals("1", consulta("SELECT estado_sincronizacion FROM arboles WHERE id_arbol=?", 101));
+        assertEquals("1", consulta("SELECT id_tipo FROM arbol_fitosanitaria WHERE id_arbol=?", 101));
     }
 
     private static final String VISITA = "SELECT tipo_visita, persona_encargada, estado_visita, distancia_confirmacion, "
