@@ -100,10 +100,15 @@ public final class Servidor {
 
     /** The tree the server holds under this id, in download form, or null. */
     public synchronized JSONObject arbol(int id) throws JSONException {
-        JSONArray arboles = datos.getJSONArray("arboles");
-        for (int i = 0; i < arboles.length(); i++) {
-            if (arboles.getJSONObject(i).getInt("id") == id) {
-                return arboles.getJSONObject(i);
+        return fila("arboles", "id", id);
+    }
+
+    /** The first row of this table whose campo reads as valor, or null. */
+    private JSONObject fila(String tabla, String campo, Object valor) throws JSONException {
+        JSONArray filas = datos.getJSONArray(tabla);
+        for (int i = 0; i < filas.length(); i++) {
+            if (String.valueOf(filas.getJSONObject(i).get(campo)).equals(String.valueOf(valor))) {
+                return filas.getJSONObject(i);
             }
         }
         return null;
@@ -178,36 +183,33 @@ public final class Servidor {
     }
 
     private JSONObject login(String username, String password) throws JSONException {
-        JSONArray usuarios = datos.getJSONArray("usuarios");
-        for (int i = 0; i < usuarios.length(); i++) {
-            JSONObject u = usuarios.getJSONObject(i);
-            if (u.getString("username").equals(username)) {
-                if (!u.getString("password").equals(password)) {
-                    return rechazo("Password Incorrecto");
-                }
-                JSONObject comunidad = comunidad(u.getInt("id_comunidad"));
-                JSONObject r = exito("Bienvenido " + username);
-                r.put("usuario", u.getInt("usuario"));
-                r.put("id_comunidad", u.getInt("id_comunidad"));
-                r.put("latitud", u.getString("latitud"));
-                r.put("longitud", u.getString("longitud"));
-                r.put("zoom", u.getInt("zoom"));
-                r.put("comunas", comunidad.getJSONArray("comunas"));
-                r.put("barrios", comunidad.getJSONArray("barrios"));
-                JSONArray permisos = new JSONArray();
-                for (int j = 0; j < u.getJSONArray("permisos").length(); j++) {
-                    JSONObject permiso = new JSONObject(u.getJSONArray("permisos").getJSONObject(j).toString());
-                    permiso.put("usuario", u.getInt("usuario"));
-                    permisos.put(permiso);
-                }
-                r.put("permisos", permisos);
-                for (String catalogo : CATALOGOS) {
-                    r.put(catalogo, datos.getJSONArray(catalogo));
-                }
-                return r;
-            }
+        JSONObject u = fila("usuarios", "username", username);
+        if (u == null) {
+            return rechazo("Usuario no registrado");
         }
-        return rechazo("Usuario no registrado");
+        if (!u.getString("password").equals(password)) {
+            return rechazo("Password Incorrecto");
+        }
+        JSONObject comunidad = comunidad(u.getInt("id_comunidad"));
+        JSONObject r = exito("Bienvenido " + username);
+        r.put("usuario", u.getInt("usuario"));
+        r.put("id_comunidad", u.getInt("id_comunidad"));
+        r.put("latitud", u.getString("latitud"));
+        r.put("longitud", u.getString("longitud"));
+        r.put("zoom", u.getInt("zoom"));
+        r.put("comunas", comunidad.getJSONArray("comunas"));
+        r.put("barrios", comunidad.getJSONArray("barrios"));
+        JSONArray permisos = new JSONArray();
+        for (int j = 0; j < u.getJSONArray("permisos").length(); j++) {
+            JSONObject permiso = new JSONObject(u.getJSONArray("permisos").getJSONObject(j).toString());
+            permiso.put("usuario", u.getInt("usuario"));
+            permisos.put(permiso);
+        }
+        r.put("permisos", permisos);
+        for (String catalogo : CATALOGOS) {
+            r.put(catalogo, datos.getJSONArray(catalogo));
+        }
+        return r;
     }
 
     private JSONObject cargarArboles(JSONArray arboles, int idComunidad) throws JSONException {
@@ -338,23 +340,11 @@ public final class Servidor {
     }
 
     private JSONObject usuario(String codigo) throws JSONException {
-        JSONArray usuarios = datos.getJSONArray("usuarios");
-        for (int i = 0; i < usuarios.length(); i++) {
-            if (String.valueOf(usuarios.getJSONObject(i).getInt("usuario")).equals(codigo)) {
-                return usuarios.getJSONObject(i);
-            }
-        }
-        return null;
+        return fila("usuarios", "usuario", codigo);
     }
 
     private JSONObject comunidad(int id) throws JSONException {
-        JSONArray comunidades = datos.getJSONArray("comunidades");
-        for (int i = 0; i < comunidades.length(); i++) {
-            if (comunidades.getJSONObject(i).getInt("id_comunidad") == id) {
-                return comunidades.getJSONObject(i);
-            }
-        }
-        return null;
+        return fila("comunidades", "id_comunidad", id);
     }
 
     private static int siguienteId(JSONArray filas, String campo) throws JSONException {
@@ -365,17 +355,18 @@ public final class Servidor {
         return mayor + 1;
     }
 
-    private static JSONObject exito(String mensaje) throws JSONException {
-        JSONObject r = new JSONObject();
-        r.put("success", 1);
-        r.put("message", mensaje);
-        return r;
+    private static JSONObject exito(String mensaje) {
+        return respuesta(1, mensaje);
     }
 
     private static JSONObject rechazo(String mensaje) {
+        return respuesta(0, mensaje);
+    }
+
+    private static JSONObject respuesta(int success, String mensaje) {
         try {
             JSONObject r = new JSONObject();
-            r.put("success", 0);
+            r.put("success", success);
             r.put("message", mensaje);
             return r;
         } catch (JSONException e) {
