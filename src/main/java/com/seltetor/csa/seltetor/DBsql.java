@@ -5,10 +5,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 import android.util.Log;
 
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +65,8 @@ public class DBsql extends SQLiteOpenHelper {
             "latitud text, " +
             "longitud text, " +
             "zoom integer, " +
-            "id_comunidad text);";
+            "id_comunidad text, " +
+            "sincronizacion integer);";
     /**
      * numero_secuencia is the local key assigned on insert. id_arbol carries the server id and is
      * not unique.
@@ -205,7 +213,7 @@ public class DBsql extends SQLiteOpenHelper {
      * version number and code in onUpgrade, because "create table if not exists" never alters a
      * table that is already there.
      */
-    private static final Integer versionBD = 1;
+    private static final Integer versionBD = 2;
     SQLiteDatabase db;
 
     /**
@@ -250,6 +258,30 @@ public class DBsql extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int versionAnterior, int versionNueva) {
+        // Version 2 adds usuario.sincronizacion and keeps the password only as a salted hash.
+        db.execSQL("ALTER TABLE usuario ADD COLUMN sincronizacion integer");
+        Cursor c = db.rawQuery("SELECT login, pass FROM usuario", null);
+        while (c.moveToNext()) {
+            db.execSQL("UPDATE usuario SET pass=? WHERE login=?", new Object[]{nuevaClave(c.getString(1)), c.getString(0)});
+        }
+        c.close();
+    }
+
+    //CLAVE GUARDADA: "sal:hash" en Base64, con PBKDF2; la clave en claro no se guarda
+    private static String hashClave(String pass, String sal) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), Base64.decode(sal, Base64.NO_WRAP), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return sal + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String nuevaClave(String pass) {
+        byte[] sal = new byte[16];
+        new SecureRandom().nextBytes(sal);
+        return hashClave(pass, Base64.encodeToString(sal, Base64.NO_WRAP));
     }
 
     //ABRIR BASE DE DATOS
@@ -282,7 +314,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             ContentValues values = new ContentValues();
             values.put("login", id);
-            values.put("pass", pass);
+            values.put("pass", nuevaClave(pass));
             values.put("id_comunidad", comunidad);
             values.put("cod_usuario", cod_usuario);
             values.put("longitud", Lon);
@@ -881,6 +913,7 @@ public class DBsql extends SQLiteOpenHelper {
                     }
                 } while (c.moveToNext());
             }
+            c.close();
 
         } catch (Exception e) {
             Log.i(TAG, "Error al elimnar Arboles :" + e);
@@ -980,7 +1013,8 @@ public class DBsql extends SQLiteOpenHelper {
             Cursor c = db.rawQuery("SELECT * FROM usuario WHERE login=?", new String[]{String.valueOf(username)});
             if (c != null) {
                 if (c.moveToFirst()) {
-                    if (c.getString(c.getColumnIndex("pass")).equals(password)) {
+                    String guardada = c.getString(c.getColumnIndex("pass"));
+                    if (MessageDigest.isEqual(hashClave(password, guardada.split(":")[0]).getBytes(), guardada.getBytes())) {
                         respuesta = 1;
                     } else {
                         respuesta = 2;
@@ -997,7 +1031,9 @@ public class DBsql extends SQLiteOpenHelper {
                     if (cant > 0) {
                         respuesta = 3;
                     }
+                    c2.close();
                 }
+                c.close();
             } else {
                 respuesta = 0;
             }
@@ -1698,10 +1734,15 @@ public class DBsql extends SQLiteOpenHelper {
                     }
                     jsonObj.put("fotos", jsonFotos);
                     Log.i("fotos visitas", jsonFotos.toString());
+                    c2.close();
+                    c3.close();
+                    cc.close();
+                    c2f.close();
                     jsonArrayVisits.put(jsonObj);
                     Log.i("jsonArrayVisits", jsonArrayVisits.toString());
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
@@ -1875,9 +1916,14 @@ public class DBsql extends SQLiteOpenHelper {
                         } while (c5.moveToNext());
                     }
                     jsonObj.put("afectacion", jsonArrayC);
+                    c2.close();
+                    c3.close();
+                    c4.close();
+                    c5.close();
                     jsonArrayPuntos.put(jsonObj);
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (JSONException e) {
             // On a JSON error the entries built so far are still returned. consultarVisitas
             // returns null in the same case.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -61,5 +62,19 @@ public class PrincipalTest extends Censo {
         esperar();
         assertEquals("ARB-101,ARB-102", nombres(actividades));
         assertEquals("CARGAR (0)", textoCargar(actividades));
+    }
+
+    @Test
+    public void ingresoLocalConLaBaseDeLaPrimeraVersion() {
+        // The database as version 1 of the app left it, with the password stored in clear.
+        SQLiteDatabase v1 = app.openOrCreateDatabase("BDArboles", 0, null);
+        v1.execSQL("create table usuario (pass text not null, login text NOT NULL UNIQUE, cod_usuario integer, "
+                + "latitud text, longitud text, zoom integer, id_comunidad text)");
+        v1.execSQL("INSERT INTO usuario (pass, login, cod_usuario) VALUES (?, ?, ?)", new Object[]{CLAVE, USUARIO, 42});
+        v1.setVersion(1);
+        v1.close();
+
+        assertTrue(ingresar(USUARIO, CLAVE).isFinishing());
+        assertFalse(consulta("SELECT pass FROM usuario").contains(CLAVE));
     }
 }
