@@ -275,6 +275,7 @@ public class Actividades extends AppCompatActivity
                     }
                     while (comunas.moveToNext());
                 }
+                comunas.close();
 
                 Log.i("comun", nu.toString());
 
@@ -340,9 +341,11 @@ public class Actividades extends AppCompatActivity
                         }
 
                     } catch (JSONException e) {
-                        // A malformed upload response is only logged. The task then carries on
-                        // with the download as if no upload had been tried.
+                        // A malformed upload response ends the task like a rejected one, so the
+                        // local database is kept.
                         e.printStackTrace();
+                        msg = "Error en la respuesta del servidor";
+                        return msg;
                     }
 
                 }
@@ -466,7 +469,7 @@ public class Actividades extends AppCompatActivity
 
                                     FrgPuntos.setArguments(arguments);
 
-                                    getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                                    getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                                     // Mostrar Mensaje
                                     Log.i("Error al Cargar",  json2.getString("message"));
@@ -497,7 +500,7 @@ public class Actividades extends AppCompatActivity
 
                     FrgPuntos.setArguments(arguments);
 
-                    getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                    getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                     msg = "Compruebe Su Conexión a Internet";
                     return msg;
@@ -517,13 +520,13 @@ public class Actividades extends AppCompatActivity
 
                 FrgPuntos.setArguments(arguments);
 
-                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                 msg = "Compruebe Su Conexión a Internet";
                 return msg;
             }
-            // Reached only after a JSONException was caught, with msg still null. onPostExecute
-            // then closes the progress dialog without a toast.
+            // Reached only after a JSONException was caught in the download or the visit upload.
+            msg = "Error en la respuesta del servidor";
             return msg;
         }
 
@@ -572,7 +575,7 @@ public class Actividades extends AppCompatActivity
 
             // Same upload, download and visit steps as CerrarSesion, but the database is never
             // deleted. Every outcome ends on the tree list, except a rejected tree upload or
-            // download, or a caught JSONException.
+            // download, or a reply that cannot be read, which only show their message.
             db              = new DBsql(Actividades.this);
             db.CrearBD();
             String msg      = null;
@@ -595,6 +598,7 @@ public class Actividades extends AppCompatActivity
                     }
                     while (comunas.moveToNext());
                 }
+                comunas.close();
 
                 Log.i("comun", nu.toString());
 
@@ -652,6 +656,8 @@ public class Actividades extends AppCompatActivity
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg = "Error en la respuesta del servidor";
+                        return msg;
                     }
 
                 }
@@ -710,7 +716,7 @@ public class Actividades extends AppCompatActivity
 
                         FrgPuntos.setArguments(arguments);
 
-                        getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                        getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                         msg = "Dispositivo Actualizado";
 
@@ -758,7 +764,7 @@ public class Actividades extends AppCompatActivity
 
                                 FrgPuntos.setArguments(arguments);
 
-                                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                                 // Mostrar Mensaje
                                 Log.i("Carga Completa",  json2.getString("message"));
@@ -777,7 +783,7 @@ public class Actividades extends AppCompatActivity
 
                                 FrgPuntos.setArguments(arguments);
 
-                                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                                 // Mostrar Mensaje
                                 Log.i("Error al Cargar",  json2.getString("message"));
@@ -806,12 +812,13 @@ public class Actividades extends AppCompatActivity
 
                 FrgPuntos.setArguments(arguments);
 
-                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commit();
+                getFragmentManager().beginTransaction().add(R.id.contenido, FrgPuntos).commitAllowingStateLoss();
 
                 msg = "Compruebe Su Conexión a Internet";
                 return msg;
             }
-            // Reached only after a JSONException was caught. The null msg means no toast is shown.
+            // Reached only after a JSONException was caught in the download or the visit upload.
+            msg = "Error en la respuesta del servidor";
             return msg;
         }
 

@@ -99,6 +99,7 @@ public class ConexionRed {
                         urlc.setConnectTimeout(2000);
                         urlc.connect();
                         b = (urlc.getResponseCode() == 200);
+                        urlc.disconnect();
                     } catch (IOException e1) {
                         b = false;
                     }
@@ -140,6 +141,7 @@ public class ConexionRed {
                         urlc.setConnectTimeout(1000);
                         urlc.connect();
                         b = (urlc.getResponseCode() == 200);
+                        urlc.disconnect();
                     } catch (IOException e1) {
                         b = false;
                     }

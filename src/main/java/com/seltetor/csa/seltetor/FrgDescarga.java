@@ -94,6 +94,7 @@ public class FrgDescarga extends Fragment{
                     info3.add(dato);
                 }while(cursorComunas.moveToNext());
             }
+            cursorComunas.close();
         }
 
         ItemListaComuna adapter3 = new ItemListaComuna(getActivity(), info3);
@@ -265,7 +266,10 @@ public class FrgDescarga extends Fragment{
                             return json2.getString(TAG_MESSAGE);
                         }
                     } catch (JSONException e) {
+                        // A reply that cannot be read also ends the task before the download, so
+                        // the local trees are kept.
                         e.printStackTrace();
+                        return "Error en la respuesta del servidor";
                     }
                 }
                 db.guardarSeleccionComunas(SeleccionadosAfect);
@@ -318,7 +322,6 @@ public class FrgDescarga extends Fragment{
                     Log.i("json_Usos", json_Usos.toString());
                     db.actualizarTipos(json_Usos,"tipo_usos");
 
-                    // The database is closed only on this success path.
                     db.cerrarBd();
                     return json.getString(TAG_MESSAGE);
                 }
@@ -331,9 +334,8 @@ public class FrgDescarga extends Fragment{
                 e.printStackTrace();
             }
 
-            // Reached only after a JSONException. Returning null makes onPostExecute show no
-            // toast.
-            return null;
+            // Reached only after a JSONException in the download.
+            return "Error en la respuesta del servidor";
         }
 
         /**
@@ -342,6 +344,7 @@ public class FrgDescarga extends Fragment{
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            db.cerrarBd();
             if (file_url != null) {
                 Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
             }

@@ -80,6 +80,7 @@ public class FrgMap  extends Fragment {
                 map.animateCamera(cameraUpdate2);
             }while(cursor2.moveToNext());
         }
+        cursor2.close();
 
         Cursor cursor = db.leerDatosRuta();
         // Leemos los datos guardado y los mostramos en el layout
@@ -111,6 +112,7 @@ public class FrgMap  extends Fragment {
                 }
             }while(cursor.moveToNext());
         }
+        cursor.close();
 
         map.setOnMarkerClickListener(
                 new GoogleMap.OnMarkerClickListener()

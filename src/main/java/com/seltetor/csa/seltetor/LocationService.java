@@ -44,6 +44,12 @@ public class LocationService implements LocationListener{
 		return loc;
 	}
 
+	// Stops the updates asked for in the constructor; the screen that created it calls this when
+	// it is done with it.
+	public void detener() {
+		locMan.removeUpdates(this);
+	}
+
 	@Override
 	public void onLocationChanged(Location location) {
 		getLocation();

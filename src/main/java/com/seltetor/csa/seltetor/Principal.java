@@ -171,9 +171,7 @@ public class Principal extends Activity implements OnClickListener {
                                     REQUEST_NETWORK);
                         }
                     });
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                            REQUEST_NETWORK);
+                    builder.show();
                 } else {
                     finish();
                 }
@@ -192,9 +190,7 @@ public class Principal extends Activity implements OnClickListener {
                                         REQUEST_WRITE);
                             }
                         });
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                REQUEST_WRITE);
+                        builder.show();
 
                     } else {
                         finish();
@@ -369,11 +365,12 @@ public class Principal extends Activity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    db.cerrarBd();
+                    return "Error en la respuesta del servidor";
                 }
             } else {
                 return "Compruebe Su Conexión a Internet";
             }
-            return null;
         }
 
         protected void onPostExecute(String file_url) {
@@ -410,6 +407,7 @@ public class Principal extends Activity implements OnClickListener {
                         nu.add(com);
                     } while (comunas.moveToNext());
                 }
+                comunas.close();
                 Log.i("comun", nu.toString());
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("comunidad", comunidad.toString()));
@@ -443,6 +441,7 @@ public class Principal extends Activity implements OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return "Error en la respuesta del servidor";
                     }
 
                 }
@@ -504,7 +503,7 @@ public class Principal extends Activity implements OnClickListener {
                                 getFragmentManager()
                                         .beginTransaction()
                                         .add(R.id.contenido,
-                                                FrgPuntos).commit();
+                                                FrgPuntos).commitAllowingStateLoss();
 
                                 Log.i("Error al Cargar", json2.getString("message"));
                                 return json2.getString("message");
@@ -522,11 +521,12 @@ public class Principal extends Activity implements OnClickListener {
             } else {
                 return "Compruebe Su Conexión a Internet";
             }
-            return null;
+            return "Error en la respuesta del servidor";
         }
 
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            db.cerrarBd();
             if (file_url != null) {
                 Toast.makeText(Principal.this, file_url, Toast.LENGTH_LONG).show();
             }
