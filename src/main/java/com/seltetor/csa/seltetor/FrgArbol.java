@@ -144,6 +144,7 @@ public class FrgArbol extends Fragment {
 							map.animateCamera(cameraUpdate2);
         	         } while(cursor2.moveToNext());
         	         }	  
+			cursor2.close();
 			// The record is read even for a new tree (Arbol 0), so every field below is prefilled
 			// only when its getter is not null.
 			ModeloArbol ArbolEditar=db.consultarArbolMod(Arbol+"");
@@ -393,6 +394,7 @@ public class FrgArbol extends Fragment {
 						        	         valorFamilia=(cursorDatosAb.getInt(cursorDatosAb.getColumnIndex("id_familia")));
 					   					     } while(cursorDatosAb.moveToNext());
 								  } 
+								  cursorDatosAb.close();
 							      }
 							     }
 							// Spinner calls onItemSelected also for the initial selection after
@@ -415,6 +417,7 @@ public class FrgArbol extends Fragment {
 							        	         valorFamilia=(cursorDatosAb.getInt(cursorDatosAb.getColumnIndex("id_familia")));
 						   					     } while(cursorDatosAb.moveToNext());
 									  } 
+									  cursorDatosAb.close();
 								      }
 								 }              
 								    @Override
@@ -437,6 +440,7 @@ public class FrgArbol extends Fragment {
 											        	        	     valorEmplazamiento=(cursorDatosAb.getInt(cursorDatosAb.getColumnIndex("id_emplazamiento")));
 										   					   } while(cursorDatosAb.moveToNext());
 													       } 
+													       cursorDatosAb.close();
 												       }
 								}
 											spinnerTipoEmplazamiento.setOnItemSelectedListener(new OnItemSelectedListener() {
@@ -450,6 +454,7 @@ public class FrgArbol extends Fragment {
 											        	        	     valorEmplazamiento=(cursorDatosAb.getInt(cursorDatosAb.getColumnIndex("id_emplazamiento")));
 										   					   } while(cursorDatosAb.moveToNext());
 													       } 
+													       cursorDatosAb.close();
 												       }
 											     }              
 											    @Override
@@ -557,6 +562,7 @@ public class FrgArbol extends Fragment {
 				} while(cursorTipo.moveToNext());
 				}
 			}
+			cursorTipo.close();
 	       ItemListaTipos adapterFito = new ItemListaTipos(getActivity(), info3,Arbol,"arbol_fitosanitaria");
 		   listFitosanitaria=(ListView) rootView.findViewById(R.id.listFitosanitaria);
 	       listFitosanitaria.setAdapter(adapterFito);
@@ -604,6 +610,7 @@ public class FrgArbol extends Fragment {
 		  } while(cursorNecesidad.moveToNext());
 		  }
 		  }
+		  cursorNecesidad.close();
 		  ItemListaTipos adapterNecesidad= new ItemListaTipos(getActivity(), infoNecesidad,Arbol,"arbol_necesidad");
 		  listNecesidad=(ListView) rootView.findViewById(R.id.listNecesidad);
 		  listNecesidad.setAdapter(adapterNecesidad);
@@ -645,6 +652,7 @@ public class FrgArbol extends Fragment {
 		  } while(cursorAfectacion.moveToNext());
 		}
 		  }
+		  cursorAfectacion.close();
 	       ItemListaTipos adapterAfectacion= new ItemListaTipos(getActivity(), infoAfectacion,Arbol,"arbol_afectacion");
 		   listAfectacion=(ListView) rootView.findViewById(R.id.listAfectacion);
 	       listAfectacion.setAdapter(adapterAfectacion);
@@ -884,6 +892,9 @@ public class FrgArbol extends Fragment {
 			        InputStream is = (InputStream) this.getActivity().getContentResolver().openInputStream(selectedImage);
 	                 BufferedInputStream bis = new BufferedInputStream(is);
 	                 bit = BitmapFactory.decodeStream(bis);
+	                 bis.close();
+	                 // A file that is not an image decodes to null, and the slot is left as it is.
+	                 if (bit == null) return;
 	                 // Gallery images are scaled down the same way as camera images before being
 	                 // shown and later saved.
 	                 bit=redimensionarImagenMaximo(bit);
@@ -911,12 +922,14 @@ public class FrgArbol extends Fragment {
                 	     imagen5.setImageBitmap(bit);
 						     Img6=1;
 	                      }
-	          }catch(FileNotFoundException e){}
+	          }catch(IOException e){
+	        	  Toast.makeText(getActivity(), "No se pudo abrir la imagen", Toast.LENGTH_LONG).show();
+	          }
 	      }
-	              } else {
+	              } else if (resultCode == Activity.RESULT_OK) {
 	          try {
-	              // If the camera file cannot be read, the exception is printed and bit stays null
-	              // before being set on the slot.
+	              // A cancelled camera leaves the slot as it is. If the camera file cannot be read,
+	              // the exception is printed and bit stays null before being set on the slot.
 	              bit = MediaStore.Images.Media.getBitmap(cr, output);
 		          bit=redimensionarImagenMaximo(bit);
 	          } catch (Exception e) {
@@ -967,7 +980,7 @@ public class FrgArbol extends Fragment {
 	     */
 	    private void getGaleria() {
 	        Intent intent = new Intent(Intent.ACTION_PICK,
-	        android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+	        android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    	startActivityForResult(intent,2);
 	}  
 	  
@@ -998,6 +1011,7 @@ public class FrgArbol extends Fragment {
 	            // compression. The database copy is kept as PNG instead.
 	            imagen.compress(Bitmap.CompressFormat.JPEG, 10, fos);
 	            fos.flush();
+	            fos.close();
 	        } catch (FileNotFoundException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
@@ -1043,6 +1057,8 @@ public class FrgArbol extends Fragment {
 		public void onDestroy() {
 			super.onDestroy();
 			m.onDestroy();
+			ubicacion.detener();
+			db.cerrarBd();
 		}
 	  @Override
 		public void onLowMemory() {
@@ -1153,10 +1169,10 @@ public class FrgArbol extends Fragment {
 	         */
 	      @Override
 	      protected String doInBackground(String... args) {
+	          // A DBsql of its own is opened for this thread, leaving the form's one to the form, and
+	          // closed with cerrarBd on every result path.
+	          DBsql db= new DBsql(getActivity());
 	           try {
-	          	  // A new DBsql is opened for this thread and closed with cerrarBd on both result
-	          	  // paths.
-	          	  db= new DBsql(getActivity());
 	          	  db.CrearBD();
 				  arbol = new ModeloArbol();
 				  Integer Numero;
@@ -1287,8 +1303,10 @@ public class FrgArbol extends Fragment {
 					    db.cerrarBd();
 					    return  "Datos Insertados Correctamente";
 					}
-				    }catch(Exception e){}
-					return null;
+				    }catch(Exception e){
+				    	db.cerrarBd();
+				    }
+					return "Error al Guardar";
 	          }
 	                /**
 	   	         * Una vez terminado doInBackground segun lo que se retorne aparecera el mensaje
@@ -1302,7 +1320,7 @@ public class FrgArbol extends Fragment {
 	        		argumentsRuta.putInt("todos",0);
 	        		Frg.setArguments(argumentsRuta);
 					limpiarFragmento();
-					getFragmentManager().beginTransaction().add(R.id.contenido, Frg).commit();
+					getFragmentManager().beginTransaction().add(R.id.contenido, Frg).commitAllowingStateLoss();
 	                if (file_url != null){
 						Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
 	    }

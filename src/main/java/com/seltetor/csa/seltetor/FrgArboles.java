@@ -96,6 +96,12 @@ public class FrgArboles extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ubicacion.detener();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -262,6 +268,7 @@ public class FrgArboles extends Fragment {
                             info3.add(punto);
                         } while (cursorN.moveToNext());
                     }
+                    cursorN.close();
 
 
 
@@ -572,6 +579,9 @@ public class FrgArboles extends Fragment {
                 getFragmentManager().beginTransaction().add(R.id.contenido, frgMap).commit();
             }
 
+        // No option below uses db; ActualizarAlCargar opens a DBsql of its own.
+        db.cerrarBd();
+
         // Sync needs both checks. verificaConexion looks at the first two network entries, and
         // isInternetReachable looks at the active network.
         if(opcion=="Sincronizar" && verificaConexion(getActivity())){
@@ -599,13 +609,13 @@ public class FrgArboles extends Fragment {
 
     /**
      * Returns true if either of the first two entries from getAllNetworkInfo is CONNECTED. Later
-     * entries are ignored.
+     * entries are ignored, and a device may report a single entry.
      */
     public static boolean verificaConexion(Context ctx) {
         boolean bConectado = false;
         ConnectivityManager connec = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] redes = connec.getAllNetworkInfo();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2 && i < redes.length; i++) {
             if (redes[i].getState() == NetworkInfo.State.CONNECTED) bConectado = true;
         }
         return bConectado;
@@ -674,8 +684,20 @@ public class FrgArboles extends Fragment {
 
 
     /**
+     * Adds a new tree list to the container that the sync cleared. It may run after the user has
+     * left the app, when the state is already saved.
+     */
+    private void mostrarLista() {
+        FrgArboles FrgPuntos2 = new FrgArboles();
+        Bundle argumentsVisitas2 = new Bundle();
+        argumentsVisitas2.putInt("todos", 0);
+        FrgPuntos2 .setArguments(argumentsVisitas2);
+        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
+    }
+
+    /**
      * Uploads the tree held in punto if it is pending, downloads its server copy, then uploads its
-     * visits. It returns the message to show, or null for none.
+     * visits. It returns the message to show.
      */
     class ActualizarAlCargar extends AsyncTask<String, String, String> {
 
@@ -719,6 +741,7 @@ public class FrgArboles extends Fragment {
                         nu.add(comunas.getInt(comunas.getColumnIndex("comuna")));
                     } while (comunas.moveToNext());
                 }
+                comunas.close();
 
                 Log.i("comun", nu.toString());
 
@@ -753,13 +776,13 @@ public class FrgArboles extends Fragment {
                         int success2 = json2.getInt("success");
                         // The server's "punto" replaces the local tree id. The download and visit
                         // upload that follow send and query the id the server returned, not the
-                        // one picked in the menu.
-                        punto = json2.getInt("punto");
+                        // one picked in the menu. A reply without it, such as a rejection, keeps
+                        // the local id.
+                        punto = json2.optInt("punto", punto);
 
 
-                        // On a failed tree upload the server message is returned and the download
-                        // is skipped. A JSONException here is only printed, and execution
-                        // continues to the download with whatever value punto holds by then.
+                        // On a failed tree upload, or a reply that cannot be read, the list is
+                        // shown again with a message and the download is skipped.
                         if (success2 == 1) {
                             JSONArray json_Arboles2 = json2.getJSONArray("resultado_arboles");
 
@@ -773,12 +796,15 @@ public class FrgArboles extends Fragment {
                         }else{
 
                             Log.i("Error Cargar arboles", json2.getString("message"));
+                            mostrarLista();
                             return json2.getString("message");
 
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mostrarLista();
+                        return "Error en la respuesta del servidor";
                     }
 
                 }
@@ -862,7 +888,7 @@ public class FrgArboles extends Fragment {
                                         argumentsVisitas2.putInt("todos", 0);
                                         FrgPuntos2 .setArguments(argumentsVisitas2);
 
-                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commit();
+                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
 
                                         Log.i("Carga Completa", json2.getString("message"));
                                         return json2.getString("message");
@@ -876,7 +902,7 @@ public class FrgArboles extends Fragment {
                                         argumentsVisitas2.putInt("todos", 0);
                                         FrgPuntos2 .setArguments(argumentsVisitas2);
 
-                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commit();
+                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
 
                                         Log.i("Error al Cargar", json2.getString("message"));
                                         return json2.getString("message");
@@ -892,7 +918,7 @@ public class FrgArboles extends Fragment {
                                 argumentsVisitas2.putInt("todos", 0);
                                 FrgPuntos2 .setArguments(argumentsVisitas2);
 
-                                getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commit();
+                                getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
 
                                 return "Dispositivo Actualizado";
                             }
@@ -913,7 +939,7 @@ public class FrgArboles extends Fragment {
                             argumentsVisitas2.putInt("todos", 0);
                             FrgPuntos2 .setArguments(argumentsVisitas2);
 
-                            getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commit();
+                            getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
 
                             return "El Arbol no existe en la BD principal.";
 
@@ -921,9 +947,9 @@ public class FrgArboles extends Fragment {
 
 
                     }else{
-                        // A failed download returns the server message without touching local
-                        // data.
-                        Log.i("Error al Cargar", json.getString("message"));return json.getString("message");
+                        // A failed download shows the list again with the server message, without
+                        // touching local data.
+                        Log.i("Error al Cargar", json.getString("message"));mostrarLista();return json.getString("message");
                     }
 
 
@@ -932,9 +958,9 @@ public class FrgArboles extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Reached only after a JSONException in the download. Returning null makes
-                // onPostExecute skip the toast, so the user sees the dialog close with no message.
-                return null;
+                // Reached only after a JSONException in the download or the visit upload.
+                mostrarLista();
+                return "Error en la respuesta del servidor";
             } else {
                  message = "Compruebe Su Conexión a Internet";
                 return message;
@@ -947,6 +973,7 @@ public class FrgArboles extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             pDialog.dismiss();
+            db.cerrarBd();
             // A null result means no message, so only the dialog is closed.
             if (file_url != null){
                 Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();

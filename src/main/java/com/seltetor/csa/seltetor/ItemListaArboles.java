@@ -75,9 +75,11 @@ public class ItemListaArboles extends BaseAdapter{
         visitas.setText(dir.getNumeroVisitas().toString());
         
         /* Distancia */
-        if(dir.getMetros()!=null){
         TextView metros = (TextView) v.findViewById(R.id.metros);
+        if(dir.getMetros()!=null){
         metros.setText(dir.getMetros() + " m");
+        }else{
+        metros.setText("");
         }
         /* Estado arbol*/
         ImageView iv = (ImageView) v.findViewById(R.id.estadoArbol);
