@@ -1,5 +1,6 @@
 package com.seltetor.csa.seltetor;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
@@ -219,6 +220,7 @@ public class FrgVisitaGeneral extends Fragment {
                 } while(cursorTipo.moveToNext());
 
         }
+        cursorTipo.close();
         ItemListaTipos adapterFito = new ItemListaTipos(getActivity(),info3,0,"");
         listFitosanitaria = (ListView) rootView.findViewById(R.id.listFitosanitaria);
         listFitosanitaria.setAdapter(adapterFito);
@@ -262,6 +264,7 @@ public class FrgVisitaGeneral extends Fragment {
                 } while(cursorNecesidad.moveToNext());
 
         }
+        cursorNecesidad.close();
         ItemListaTipos adapterNecesidad = new ItemListaTipos(getActivity(),infoNecesidad,0,"");
         listNecesidad = (ListView) rootView.findViewById(R.id.listNecesidad);
         listNecesidad.setAdapter(adapterNecesidad);
@@ -301,6 +304,7 @@ public class FrgVisitaGeneral extends Fragment {
                 } while(cursorAfectacion.moveToNext());
 
         }
+        cursorAfectacion.close();
         ItemListaTipos adapterAfectacion = new ItemListaTipos(getActivity(),infoAfectacion,0,"");
         listAfectacion = (ListView) rootView.findViewById(R.id.listAfectacion);
         listAfectacion.setAdapter(adapterAfectacion);
@@ -421,6 +425,7 @@ public class FrgVisitaGeneral extends Fragment {
                     // En caso contrario obtenemos la ubicación
                     LocationService ubicacion2 = new LocationService(getActivity());
                     location = ubicacion2.getLocation();
+                    ubicacion2.detener();
 
                     //si se obtuvo la ubicación
                     if (location != null) {
@@ -548,7 +553,7 @@ public class FrgVisitaGeneral extends Fragment {
         // started with code 1.
         if(requestCode==2){
             // With no returned data the slot is left unchanged. The same holds when the stream
-            // cannot be opened, because that exception is swallowed.
+            // cannot be opened or read, because that exception is swallowed.
             if(data != null){
                 Uri selectedImage = data.getData();
                 File imageFile = new File(selectedImage.getPath());
@@ -557,6 +562,9 @@ public class FrgVisitaGeneral extends Fragment {
                     InputStream is = getActivity().getContentResolver().openInputStream(selectedImage);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     bit = BitmapFactory.decodeStream(bis);
+                    bis.close();
+                    // A file that is not an image decodes to null, and the slot is left as it is.
+                    if (bit == null) return;
                     bit = redimensionarImagenMaximo(bit);
                     if(fotos == 1){
                         imagen0.setImageBitmap(bit);
@@ -584,12 +592,12 @@ public class FrgVisitaGeneral extends Fragment {
                     }
 
                 }
-                catch (FileNotFoundException e) {}
+                catch (IOException e) {}
             }
-        }else{
+        }else if(resultCode == Activity.RESULT_OK){
 
             // The camera writes to the file behind output, so the image is read from there, not
-            // from data.
+            // from data. A cancelled camera leaves the slot as it is.
             try {
                 bit = MediaStore.Images.Media.getBitmap(cr, output);
                 bit = redimensionarImagenMaximo(bit);
@@ -643,7 +651,7 @@ public class FrgVisitaGeneral extends Fragment {
     }
     private void getGaleria(){
         // The gallery result arrives with request code 2.
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
     }
 
@@ -670,6 +678,7 @@ public class FrgVisitaGeneral extends Fragment {
             // JPEG quality 10 keeps the file small at the cost of detail.
             imagen.compress(Bitmap.CompressFormat.JPEG, 10, fos);
             fos.flush();
+            fos.close();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException ex) {
@@ -771,13 +780,14 @@ public class FrgVisitaGeneral extends Fragment {
          * Guardando en segundo plano
          * */
         protected String doInBackground(String... args) {
-            // Stays null if any exception is thrown below, and then no message is shown.
             String file_url = null;
 
 
             try {
                 db = new DBsql(getActivity());
                 db.CrearBD();
+                // One transaction, so a visit that is not saved leaves no type links or photos.
+                db.db.beginTransaction();
 
                 //INSERTAR VISITA
                 visita = new ModeloVisita();
@@ -837,6 +847,7 @@ public class FrgVisitaGeneral extends Fragment {
                 // the error text is returned.
                 Integer estado = db.guardarVisita(visita);
                 if (estado == 0) {
+                    db.db.endTransaction();
                     db.cerrarBd();
                     file_url = "Error al Guardar";
                 } else {
@@ -901,6 +912,8 @@ public class FrgVisitaGeneral extends Fragment {
                     }
 
 
+                    db.db.setTransactionSuccessful();
+                    db.db.endTransaction();
                     db.cerrarBd();
 
                     file_url = "Datos Insertados Correctamente";
@@ -908,9 +921,12 @@ public class FrgVisitaGeneral extends Fragment {
 
 
             } catch (Exception e) {
+                db.db.endTransaction();
+                db.cerrarBd();
+                file_url = "Error al Guardar";
             }
 
-            // Returns the message text for onPostExecute, or null when an exception occurred.
+            // Returns the message text for onPostExecute.
             return file_url;
         }
 
@@ -923,8 +939,6 @@ public class FrgVisitaGeneral extends Fragment {
             pDialog.dismiss();
             //mostrar el mensaje
             if (file_url != null) {
-                // Only a non-null result is shown. An exception in doInBackground ends with no
-                // message.
                 Toast.makeText(getActivity(), file_url,Toast.LENGTH_LONG).show();
             }
         }

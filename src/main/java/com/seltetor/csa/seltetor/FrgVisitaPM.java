@@ -283,6 +283,7 @@ public class FrgVisitaPM extends Fragment {
 
                     LocationService ubicacionGps = new LocationService(getActivity());
                     location = ubicacionGps.getLocation();
+                    ubicacionGps.detener();
 
                     if (location != null) {
 
@@ -382,6 +383,8 @@ public class FrgVisitaPM extends Fragment {
 
                 db = new DBsql(getActivity());
                 db.CrearBD();
+                // One transaction, so a visit that is not saved leaves no photos.
+                db.db.beginTransaction();
                 visita = new ModeloVisita();
                 // The new visit id is the last stored value plus one. The same number prefixes the
                 // photo file names and links the photo rows to this visit.
@@ -415,6 +418,7 @@ public class FrgVisitaPM extends Fragment {
                 Integer estado = db.guardarVisita(visita);
 
                 if (estado == 0) {
+                    db.db.endTransaction();
                     db.cerrarBd();
                     res = "Error al Guardar";
                 } else {
@@ -458,16 +462,18 @@ public class FrgVisitaPM extends Fragment {
                         guardarImagen(getActivity().getApplicationContext(),"6",imagenGuardar6,Numero);
                         db.guardarFoto(Numero, base64(imagenGuardar6), 0);
                     }
+                    db.db.setTransactionSuccessful();
+                    db.db.endTransaction();
                     db.cerrarBd();
 
                     res = "Datos Insertados Correctamente";
                 }
 
             } catch (Exception ex) {
-
+                db.db.endTransaction();
+                db.cerrarBd();
+                res = "Error al Guardar";
             }
-            // If anything inside the try throws, res stays null and onPostExecute shows no
-            // message.
             return res;
         }
 
@@ -477,7 +483,6 @@ public class FrgVisitaPM extends Fragment {
         protected void onPostExecute(String file_url) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            // A null result means an exception occurred, and the dialog is closed without a toast.
             if (file_url != null) {
                 Toast.makeText(getActivity(),
                         file_url, Toast.LENGTH_LONG).show();
@@ -556,6 +561,9 @@ public class FrgVisitaPM extends Fragment {
                     InputStream is = getActivity().getContentResolver().openInputStream(selectedImage);
                     BufferedInputStream bis = new BufferedInputStream(is);
                     bit = BitmapFactory.decodeStream(bis);
+                    bis.close();
+                    // A file that is not an image decodes to null, and the slot is left as it is.
+                    if (bit == null) return;
 
                     // The decoded image is scaled down before it is shown or kept, which limits
                     // memory use and the size of the saved files.
@@ -583,7 +591,7 @@ public class FrgVisitaPM extends Fragment {
                         Img6 = 1;
                     }
 
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                 }
             }
         }else {
@@ -642,8 +650,8 @@ public class FrgVisitaPM extends Fragment {
 
     private void getGaleria(){
 
-        // Images are picked from the internal media store, not external storage.
-        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        // Images are picked from the media store of the shared storage, where the user's photos are.
+        Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         startActivityForResult(intent, 2);
 
     }
@@ -683,6 +691,7 @@ public class FrgVisitaPM extends Fragment {
                 //Aqui se determina la calidad de compresion (100 es mejor calidad)
                 imagen.compress(Bitmap.CompressFormat.JPEG, 10, fos);
                 fos.flush();
+                fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {

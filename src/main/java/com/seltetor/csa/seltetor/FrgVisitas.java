@@ -140,14 +140,14 @@ public class FrgVisitas extends Fragment{
 				toast.show();
 			}
 			db.cerrarBd();
-			// Clears the container and adds a new instance for the same punto, so the count and
-			// rows are read again after the delete.
+			// Clears the container and puts a new instance for the same punto in place of this one,
+			// so the count and rows are read again after the delete.
 			FrgVisitas FrgVisitas = new FrgVisitas();
 			Bundle argumentsVisitas = new Bundle();
 			argumentsVisitas.putInt("punto",punto);
 			FrgVisitas.setArguments(argumentsVisitas);
 			limpiarFragmento();
-			getFragmentManager().beginTransaction().add(R.id.contenido,FrgVisitas).commit();
+			getFragmentManager().beginTransaction().remove(this).add(R.id.contenido,FrgVisitas).commit();
 			break;
 			default:
 				return super.onContextItemSelected(item);
@@ -155,6 +155,12 @@ public class FrgVisitas extends Fragment{
 		return true;
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cursor.close();
+	}
+
 	/**
 	 * Removes only the child views of contenido. No fragment transaction is made here.
 	 */

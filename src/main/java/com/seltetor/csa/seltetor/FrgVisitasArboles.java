@@ -285,13 +285,19 @@ public class FrgVisitasArboles extends Fragment{
 				argumentsRuta.putInt("todos",0);
 				FrgVisitas.setArguments(argumentsRuta);
 				limpiarFragmento();
-				getFragmentManager().beginTransaction().add(R.id.contenido,FrgVisitas).commit();
+				getFragmentManager().beginTransaction().remove(this).add(R.id.contenido,FrgVisitas).commit();
 				return true;
 			default:
 				return super.onContextItemSelected(item);
 		}
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cursor.close();
+	}
+
 	public void limpiarFragmento() {
 		FrameLayout Fragmento = (FrameLayout) getActivity().findViewById(R.id.contenido);
 		Fragmento.removeAllViews();
