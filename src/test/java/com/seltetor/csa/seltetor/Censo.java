@@ -20,9 +20,15 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import org.apache.http.NameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -39,6 +45,8 @@ public abstract class Censo {
 
     Application app;
     Servidor servidor;
+    /** The Actividades that sesion() opened, for its lifecycle. */
+    ActivityController<Actividades> control;
 
     @Before
     public void prepararCenso() throws Exception {
@@ -56,7 +64,10 @@ public abstract class Censo {
 
     /** Types user and password in Principal and presses Ingresar. */
     Principal ingresar(String usuario, String clave) {
-        Principal principal = Robolectric.buildActivity(Principal.class).setup().get();
+        return ingresar(Robolectric.buildActivity(Principal.class).setup().get(), usuario, clave);
+    }
+
+    static Principal ingresar(Principal principal, String usuario, String clave) {
         ((TextView) principal.findViewById(R.id.usuario)).setText(usuario);
         ((EditText) principal.findViewById(R.id.password)).setText(clave);
         principal.findViewById(R.id.buttonIngresar).performClick();
@@ -73,9 +84,23 @@ public abstract class Censo {
     /** A first login against the server, then Actividades as Principal opens it. */
     Actividades sesion() {
         Principal principal = ingresar(USUARIO, CLAVE);
-        Actividades actividades = siguiente(principal, Actividades.class);
+        control = Robolectric.buildActivity(Actividades.class, shadowOf(principal).getNextStartedActivity()).setup();
         esperar();
-        return actividades;
+        return control.get();
+    }
+
+    /** A parser that gets this answer to every request, as from a server whose answer is broken. */
+    static JSONParser respuesta(final String json) {
+        return new JSONParser() {
+            @Override
+            public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
+                try {
+                    return new JSONObject(json);
+                } catch (JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
     }
 
     /** The server's trees of these ids, stored on the device through DBsql.actualizarArboles. */

@@ -1,6 +1,7 @@
 package com.seltetor.csa.seltetor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.Window;
@@ -35,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +67,20 @@ public class DispositivoTest extends Censo {
     private static View fila(Activity actividad, int fila) {
         ListView lista = listaArboles(actividad);
         return lista.getAdapter().getView(fila, null, lista);
+    }
+
+    /** Closes Actividades as the system does; no screen may still listen to the GPS then. */
+    private void cerrarYSinGps() {
+        control.destroy();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** The photo slot's camera option, given up without a picture. */
+    private static void camaraCancelada(Activity actividad, int foto) {
+        actividad.findViewById(foto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioCamara).performClick();
+        actual(actividad).onActivityResult(1, Activity.RESULT_CANCELED, null);
     }
 
     private Actividades conArboles(int... ids) throws Exception {
@@ -142,12 +162,14 @@ public class DispositivoTest extends Censo {
         ShadowDialog.getLatestDialog().findViewById(R.id.radioGaleria).performClick();
         Intent pedido = shadowOf(actividades).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pedido.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pedido.getData());
         Uri imagen = Uri.parse("content://media/internal/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(app.getContentResolver()).registerInputStream(imagen, new ByteArrayInputStream(png.toByteArray()));
         formulario.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(imagen));
         assertEquals(40, ((BitmapDrawable) ((ImageView) actividades.findViewById(R.id.foto)).getDrawable()).getBitmap().getWidth());
+        camaraCancelada(actividades, R.id.foto1);
 
         tocar(actividades.findViewById(R.id.listFitosanitaria), 1);
         ((TextView) actividades.findViewById(R.id.altura)).setText("6");
@@ -160,6 +182,7 @@ public class DispositivoTest extends Censo {
                 "SELECT estado_sincronizacion, latitud, longitud, altura, nombre_comun, id_barrio FROM arboles"));
         assertEquals("2", consulta("SELECT id_tipo FROM arbol_fitosanitaria WHERE id_arbol=?", 1));
         assertEquals("1", consulta("SELECT count(*) FROM fotos_arboles WHERE id_arbol=? AND estado_sincronizacion=?", 1, 1));
+        cerrarYSinGps();
     }
 
     private static final String CAMPOS = "SELECT direccion, estado, descripcion, madurez, nombre_comun, tipo_emplazamiento, "
@@ -201,12 +224,14 @@ public class DispositivoTest extends Censo {
         assertEquals("Crear Visita - Arbol: ARB-102", texto(actividades, R.id.puntoCri));
         ((TextView) actividades.findViewById(R.id.personaEncargada)).setText("Ana");
         tocar(actividades.findViewById(R.id.listNecesidad), 0);
+        camaraCancelada(actividades, R.id.foto);
         actividades.findViewById(R.id.btnConfirmar).performClick();
         esperar();
 
         assertEquals("Datos Insertados Correctamente", ShadowToast.getTextOfLatestToast());
         assertEquals("0|Ana|true|0|1", consulta(VISITA, 1));
         assertEquals("1", consulta("SELECT id_tipo FROM visita_necesidad WHERE id_visita=?", 1));
+        assertEquals("0", consulta("SELECT count(*) FROM fotos_visitas"));
         assertEquals("1", texto(fila(actividades, 0), R.id.numeroVisitas));
 
         gps(false, null, null);
@@ -214,6 +239,7 @@ public class DispositivoTest extends Censo {
         actividades.findViewById(R.id.btnConfirmar).performClick();
         esperar();
         assertEquals("NA", consulta("SELECT distancia_confirmacion FROM visitas WHERE id_visita=?", 2));
+        cerrarYSinGps();
     }
 
     @Test
@@ -224,11 +250,19 @@ public class DispositivoTest extends Censo {
         assertEquals(2, tipo.getCount());
         tipo.setSelection(1);
         ((TextView) actividades.findViewById(R.id.personaEncargada)).setText("Luis");
+        actividades.findViewById(R.id.foto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioGaleria).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(actividades).getNextStartedActivityForResult().intent.getData());
+        Uri noImagen = Uri.parse("content://media/external/images/media/8");
+        shadowOf(app.getContentResolver()).registerInputStream(noImagen, new ByteArrayInputStream("texto".getBytes()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        actual(actividades).onActivityResult(2, Activity.RESULT_OK, new Intent().setData(noImagen));
         actividades.findViewById(R.id.btnConfirmar).performClick();
         esperar();
 
         assertEquals("Datos Insertados Correctamente", ShadowToast.getTextOfLatestToast());
         assertEquals("2|Luis|true|NA|1", consulta(VISITA, 1));
+        cerrarYSinGps();
     }
 
     /** The context menu of the visit list, on the row with this visit id. */
@@ -269,7 +303,9 @@ public class DispositivoTest extends Censo {
         assertEquals("Revision", ((TextView) dialogo.findViewById(R.id.observaciones)).getText().toString());
         assertEquals(12, ((BitmapDrawable) ((ImageView) dialogo.findViewById(R.id.foto)).getDrawable()).getBitmap().getWidth());
 
+        Fragment lista = actual(actividades);
         menuDeVisita(actividades, R.id.CtxLblOpc11, 0, 900);
+        assertFalse(lista.isAdded());
         assertEquals("La visita ya esta sincronizada. No puede Eliminarse.", ShadowToast.getTextOfLatestToast());
         assertNotNull(consulta("SELECT fecha FROM visitas WHERE id_visita=?", 900));
         opcionDeArbol(actividades, 0, "Ver Visitas");

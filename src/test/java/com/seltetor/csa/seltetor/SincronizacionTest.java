@@ -11,20 +11,32 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The jobs that talk to the office server, with its stand-in running. */
 @RunWith(RobolectricTestRunner.class)
 public class SincronizacionTest extends Censo {
+
+    /** A tree upload answered as accepted but without resultado_arboles. */
+    private static final String CARGA_ROTA = "{\"success\":1,\"message\":\"Arboles Cargados: 1\"}";
 
     @Test
     public void primerIngreso() {
@@ -32,6 +44,12 @@ public class SincronizacionTest extends Censo {
         assertEquals("Password Incorrecto", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mal).getNextStartedActivity());
         assertNull(consulta("SELECT login FROM usuario"));
+
+        Principal roto = Robolectric.buildActivity(Principal.class).setup().get();
+        roto.jsonParser = respuesta("{\"success\":1}");
+        ingresar(roto, USUARIO, CLAVE);
+        assertEquals("Error en la respuesta del servidor", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(roto).getNextStartedActivity());
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo sinRed = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -47,6 +65,7 @@ public class SincronizacionTest extends Censo {
         Principal bien = ingresar(USUARIO, CLAVE);
         assertEquals("Bienvenido censista", ShadowToast.getTextOfLatestToast());
         assertEquals("42", consulta("SELECT cod_usuario FROM usuario WHERE login=?", USUARIO));
+        assertFalse(consulta("SELECT pass FROM usuario").contains(CLAVE));
         assertEquals("3", consulta("SELECT count(*) FROM comunas"));
         assertEquals("4", consulta("SELECT count(*) FROM barrios"));
         assertEquals("SI", consulta("SELECT estado FROM permisos_usuario WHERE id_permiso=?", 9));
@@ -103,6 +122,25 @@ public class SincronizacionTest extends Censo {
         assertEquals("Usuario desconocido", ShadowToast.getTextOfLatestToast());
         assertEquals("NR-1", consulta("SELECT nombre_arbol FROM arboles WHERE estado_sincronizacion=?", 1));
         assertNull(servidor.arbol(104));
+
+        actividades.findViewById(R.id.bt2Act).performClick();
+        esperar();
+        opcionDeArbol(actividades, 0, "Sincronizar");
+        assertEquals("Usuario desconocido", ShadowToast.getTextOfLatestToast());
+        assertTrue(listaArboles(actividades).isShown());
+        assertEquals("NR-1", nombres(actividades));
+    }
+
+    @Test
+    public void salirDuranteLaSincronizacion() {
+        Actividades actividades = sesion();
+        List<Runnable> enCurso = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(enCurso::add);
+        actividades.findViewById(R.id.bt4Act).performClick();
+        control.pause().saveInstanceState(new Bundle()).stop();
+        enCurso.get(0).run();
+        esperar();
+        assertEquals("Dispositivo Actualizado", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,6 +161,13 @@ public class SincronizacionTest extends Censo {
         esperar();
         assertEquals("ARB-101,ARB-555,NR-3", nombres(actividades));
 
+        // A Wi-Fi-only tablet reports a single network.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.<Map<Integer, NetworkInfo>>getStaticField(ShadowConnectivityManager.class, "networkTypeToNetworkInfo").clear();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
         opcionDeArbol(actividades, 2, "Sincronizar");
         assertEquals("Visitas Cargadas: 1", ShadowToast.getTextOfLatestToast());
         assertEquals("ARB-104", consulta("SELECT nombre_arbol FROM arboles WHERE numero_secuencia=?", 3));
@@ -168,11 +213,18 @@ public class SincronizacionTest extends Censo {
     public void cerrarSesion() throws Exception {
         Actividades actividades = sesion();
         int local = crearArbol(3, "31");
-        crearVisita(local);
 
         shadowOf(actividades).clickMenuItem(R.id.cierre_caja);
         Dialog confirmar = ShadowDialog.getLatestDialog();
         assertEquals("Esta Seguro de Cerrar Sesion?", ((TextView) confirmar.findViewById(R.id.texto_cerrar_caja)).getText());
+        actividades.jsonParser2 = respuesta(CARGA_ROTA);
+        confirmar.findViewById(R.id.ok).performClick();
+        esperar();
+        assertEquals("Error en la respuesta del servidor", ShadowToast.getTextOfLatestToast());
+        assertEquals("NR-1", consulta("SELECT nombre_arbol FROM arboles WHERE estado_sincronizacion=?", 1));
+
+        actividades.jsonParser2 = new JSONParser();
+        crearVisita(local);
         confirmar.findViewById(R.id.ok).performClick();
         esperar();
 
@@ -188,12 +240,19 @@ public class SincronizacionTest extends Censo {
     public void cambiarUsuario() throws Exception {
         ingresar(USUARIO, CLAVE);
         int local = crearArbol(1, "12");
-        crearVisita(local);
         Principal principal = ingresar(USUARIO, CLAVE);
         principal.findViewById(R.id.cerrarSesion).performClick();
         Dialog confirmar = ShadowDialog.getLatestDialog();
         assertEquals("Esta Seguro de Cambiar Usuario?", ((TextView) confirmar.findViewById(R.id.texto_cerrar_caja)).getText());
         shadowOf(principal).getNextStartedActivity();
+        principal.jsonParser2 = respuesta(CARGA_ROTA);
+        confirmar.findViewById(R.id.ok).performClick();
+        esperar();
+        assertEquals("Error en la respuesta del servidor", ShadowToast.getTextOfLatestToast());
+        assertEquals("NR-1", consulta("SELECT nombre_arbol FROM arboles WHERE estado_sincronizacion=?", 1));
+
+        principal.jsonParser2 = new JSONParser();
+        crearVisita(local);
         confirmar.findViewById(R.id.ok).performClick();
         esperar();
 
