@@ -56,7 +56,7 @@ public class Actividades extends AppCompatActivity
         getFragmentManager().beginTransaction().add(R.id.contenido, frgArbol).commit();
 
         // Boton de los Arboles
-        Button BtArboles = (Button)findViewById(R.id.bt2Act);
+        Button BtArboles = findViewById(R.id.bt2Act);
         BtArboles.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -74,7 +74,7 @@ public class Actividades extends AppCompatActivity
         });
 
         // Boton del Mapa
-        Button BtMapa = (Button) findViewById(R.id.btnMapa);
+        Button BtMapa = findViewById(R.id.btnMapa);
         BtMapa.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -93,7 +93,7 @@ public class Actividades extends AppCompatActivity
         });
 
         // Boton de sincronizacion
-        Button BtSincronizar = (Button) findViewById(R.id.bt4Act);
+        Button BtSincronizar = findViewById(R.id.bt4Act);
         BtSincronizar.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -146,16 +146,16 @@ public class Actividades extends AppCompatActivity
                 Dialog dialog2 = new Dialog(Actividades.this);
                 dialog2.setContentView(R.layout.cerrar_sesion);
                 dialog2.setTitle("Mensaje");
-                TextView message2 = (TextView) dialog2.findViewById(R.id.texto_cerrar_caja);
+                TextView message2 = dialog2.findViewById(R.id.texto_cerrar_caja);
                 message2.setText("Esta Seguro de Cerrar Sesion?");
-                Button dismissButton2 = (Button) dialog2.findViewById(R.id.cancelar);
+                Button dismissButton2 = dialog2.findViewById(R.id.cancelar);
                 dismissButton2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog2.dismiss();
                     }
                 });
-                Button continuar = (Button) dialog2.findViewById(R.id.ok);
+                Button continuar = dialog2.findViewById(R.id.ok);
                 continuar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -212,7 +212,7 @@ public class Actividades extends AppCompatActivity
     {
         // Called before every add into R.id.contenido, so the previous screen's views are taken
         // out of the container first.
-        FrameLayout Fragmento  = (FrameLayout)findViewById(R.id.contenido);
+        FrameLayout Fragmento  = findViewById(R.id.contenido);
         Fragmento.removeAllViews();
         Fragmento.destroyDrawingCache();
     }

@@ -93,7 +93,7 @@ public class ConexionRed {
                 if (CONEXION.estaConectado(con)) {
                     try {
                         HttpURLConnection urlc = (HttpURLConnection)
-                                (HttpURLConnection) new URL("https://www.app-server.example").openConnection();
+                                new URL("https://www.app-server.example").openConnection();
                         urlc.setRequestProperty("User-Agent", "Test");
                         urlc.setRequestProperty("Connection", "close");
                         urlc.setConnectTimeout(2000);
@@ -135,7 +135,7 @@ public class ConexionRed {
 
                     try {
                         HttpURLConnection urlc = (HttpURLConnection)
-                                (HttpURLConnection) new URL(url).openConnection();
+                                new URL(url).openConnection();
                         urlc.setRequestProperty("User-Agent", "Test");
                         urlc.setRequestProperty("Connection", "close");
                         urlc.setConnectTimeout(1000);

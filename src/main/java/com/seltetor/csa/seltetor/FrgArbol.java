@@ -115,7 +115,7 @@ public class FrgArbol extends Fragment {
 		    Arbol = b.getInt("arbol");
 		    Log.i("id arbol!", Arbol+"");
 		    ubicacion= new LocationService(getActivity());
-		    m = (MapView) rootView.findViewById(R.id.mapViewArbol);
+		    m = rootView.findViewById(R.id.mapViewArbol);
 		    // MapView needs the host lifecycle forwarded to it. onCreate is passed here, and
 		    // onResume, onPause, onDestroy and onLowMemory are forwarded below. Without them the
 		    // map does not render or release resources.
@@ -148,8 +148,8 @@ public class FrgArbol extends Fragment {
 			// The record is read even for a new tree (Arbol 0), so every field below is prefilled
 			// only when its getter is not null.
 			ModeloArbol ArbolEditar=db.consultarArbolMod(Arbol+"");
-			lat = (EditText)  rootView.findViewById(R.id.latitud);
-			lon = (EditText)  rootView.findViewById(R.id.longitud);
+			lat = rootView.findViewById(R.id.latitud);
+			lon = rootView.findViewById(R.id.longitud);
 			if(ArbolEditar.getLatitud()!=null &&ArbolEditar.getLongitud()!=null){
 	    	// Coordinates are stored as text, and "0" means no position was saved. Only a real
 	    	// position fills latG and lonG. Otherwise they keep their initial "" and the save
@@ -182,7 +182,7 @@ public class FrgArbol extends Fragment {
 						map.addMarker(new MarkerOptions().position(posicion).title("Posición del Árbol").icon(BitmapDescriptorFactory.fromResource(R.drawable.punto)));
 				}
 			});
-			Button ubicar = (Button) rootView.findViewById(R.id.btnUbicar);
+			Button ubicar = rootView.findViewById(R.id.btnUbicar);
 			 ubicar.setOnClickListener(new OnClickListener() {
 
 		            @Override
@@ -223,7 +223,7 @@ public class FrgArbol extends Fragment {
 		            }
 		        });
 			//Pestañas con el contenido del Censo
-			TbH = (TabHost) rootView.findViewById(R.id.tabHost);
+			TbH = rootView.findViewById(R.id.tabHost);
 	        // setup() must run before addTab when the TabHost comes from a layout instead of a
 	        // TabActivity.
 	        TbH.setup();
@@ -252,7 +252,7 @@ public class FrgArbol extends Fragment {
 			// "Hacia la Via", 2 = "Hacia la infraestructura"). Reordering entries would change the
 			// meaning of saved records.
 			ArrayAdapter<String> adaptador3=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, datos3);
-			spinnerDireccion=(Spinner)rootView.findViewById(R.id.direccionCrecimiento); 
+			spinnerDireccion=rootView.findViewById(R.id.direccionCrecimiento); 
 			spinnerDireccion.setAdapter(adaptador3);
 				
 			if((ArbolEditar.getDireccionCrecimiento()!=null)){
@@ -263,13 +263,13 @@ public class FrgArbol extends Fragment {
 			// = No, 1 = Si.
 			String[] SiNo = new String[] { "No","Si"};
 			ArrayAdapter<String> adaptadorSiNo=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, SiNo);
-			spinnerOndulaciones=(Spinner)rootView.findViewById(R.id.ondulaciones);
+			spinnerOndulaciones=rootView.findViewById(R.id.ondulaciones);
 			spinnerOndulaciones.setAdapter(adaptadorSiNo);
 				if((ArbolEditar.getOndulaciones()!=null)){
 					Log.i("valor getOndulaciones!",ArbolEditar.getOndulaciones()+"");
 					spinnerOndulaciones.setSelection(ArbolEditar.getOndulaciones());
 				}
-			spinnerGrietas=(Spinner)rootView.findViewById(R.id.grietas);
+			spinnerGrietas=rootView.findViewById(R.id.grietas);
 			spinnerGrietas.setAdapter(adaptadorSiNo);
 					if((ArbolEditar.getGrietas()!=null)){
 						Log.i("valor getGrietas!",ArbolEditar.getGrietas()+"");
@@ -280,7 +280,7 @@ public class FrgArbol extends Fragment {
 			// positions in this array. That lets setSelection take the stored code directly.
 			String[] degr = new String[] { "No Aplica","Areneras","Gravilleras","Chircales"};
 			ArrayAdapter<String> adaptadorDegr=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, degr);
-			spinnerDegradadas=(Spinner)rootView.findViewById(R.id.areasDegradadas);
+			spinnerDegradadas=rootView.findViewById(R.id.areasDegradadas);
 			spinnerDegradadas.setAdapter(adaptadorDegr);
 		    if((ArbolEditar.getAreasDegradadas()!=null)){
 		    	Log.i("val AreasDegradadas!",ArbolEditar.getAreasDegradadas()+"");
@@ -288,7 +288,7 @@ public class FrgArbol extends Fragment {
 				}
 		    String[] Disp = new String[] { "No Aplica","Basuras","Escombros"};
 			ArrayAdapter<String> adaptadorDisp=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, Disp);
-			spinnerDisposicion=(Spinner)rootView.findViewById(R.id.areasDisposicion);
+			spinnerDisposicion=rootView.findViewById(R.id.areasDisposicion);
 			spinnerDisposicion.setAdapter(adaptadorDisp);
 		    if((ArbolEditar.getAreasDisposicion()!=null)){
         		spinnerDisposicion.setSelection(ArbolEditar.getAreasDisposicion());
@@ -297,7 +297,7 @@ public class FrgArbol extends Fragment {
 		    // 3 = "Publicos".
 		    String[] Fra = new String[] { "No Aplica","Lineas de Conduccion de Energia","Redes Matrices de Servicios","Publicos"};
 			ArrayAdapter<String> adaptadorFra=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, Fra);
-			spinnerSeridumbre=(Spinner)rootView.findViewById(R.id.franjasServidumbre);
+			spinnerSeridumbre=rootView.findViewById(R.id.franjasServidumbre);
 			spinnerSeridumbre.setAdapter(adaptadorFra);
 		    if((ArbolEditar.getFranjaServidumbre()!=null)){
         		spinnerSeridumbre.setSelection(ArbolEditar.getFranjaServidumbre());
@@ -306,51 +306,51 @@ public class FrgArbol extends Fragment {
 		    // Vivienda = 5.
 		    String[] Espacio = new String[] { "No Aplica","Colegios","Clubes","Conjuto Cerrado","Instituciones","Vivienda"};
 			ArrayAdapter<String> adaptadorEspacio=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, Espacio);
-			spinnerEspacioPrivado=(Spinner)rootView.findViewById(R.id.espacioPrivado);
+			spinnerEspacioPrivado=rootView.findViewById(R.id.espacioPrivado);
 			spinnerEspacioPrivado.setAdapter(adaptadorEspacio);
 		    if((ArbolEditar.getEspacioPrivado()!=null)){
         		spinnerEspacioPrivado.setSelection(ArbolEditar.getEspacioPrivado());
 				}
 			//Identificación y datos Tomados en campo
-			familia = (TextView)  rootView.findViewById(R.id.familia);
-			genero = (TextView)  rootView.findViewById(R.id.genero);
-			especie = (TextView)  rootView.findViewById(R.id.especie);
-			emplazamiento= (TextView)  rootView.findViewById(R.id.emplazamiento);
-			observaciones= (EditText) rootView.findViewById(R.id.observacionesVisita);
+			familia = rootView.findViewById(R.id.familia);
+			genero = rootView.findViewById(R.id.genero);
+			especie = rootView.findViewById(R.id.especie);
+			emplazamiento= rootView.findViewById(R.id.emplazamiento);
+			observaciones= rootView.findViewById(R.id.observacionesVisita);
 			if((ArbolEditar.getDescripcion()!=null) ){
     			observaciones.setText(ArbolEditar.getDescripcion().toString());
    			}
-			altura= (EditText) rootView.findViewById(R.id.altura);
+			altura= rootView.findViewById(R.id.altura);
 			if((ArbolEditar.getAltura()!=null) ){
 	      			altura.setText(ArbolEditar.getAltura().toString());
 				 }
-			alturaTronco= (EditText) rootView.findViewById(R.id.alturaTronco);
+			alturaTronco= rootView.findViewById(R.id.alturaTronco);
 			if((ArbolEditar.getAlturaTronco()!=null )){
     	    	alturaTronco.setText(ArbolEditar.getAlturaTronco().toString());
 	         }
-			indicacionDireccion= (EditText) rootView.findViewById(R.id.indicacionDireccion);
+			indicacionDireccion= rootView.findViewById(R.id.indicacionDireccion);
 				if((ArbolEditar.getDireccion()!=null )){
     			indicacionDireccion.setText(ArbolEditar.getDireccion().toString());
 	         }
-			ancho= (EditText) rootView.findViewById(R.id.anchoCopa);
+			ancho= rootView.findViewById(R.id.anchoCopa);
 			if((ArbolEditar.getAncho()!=null )){
 	    		ancho.setText(ArbolEditar.getAncho().toString());
 		         }
-			baseTronco= (EditText) rootView.findViewById(R.id.baseTronco);
+			baseTronco= rootView.findViewById(R.id.baseTronco);
 			if((ArbolEditar.getBaseTronco()!=null )){
 	    		 baseTronco.setText(ArbolEditar.getBaseTronco().toString());
 	         }
-			inclinacion= (EditText) rootView.findViewById(R.id.inclinacion);
+			inclinacion= rootView.findViewById(R.id.inclinacion);
 			if((ArbolEditar.getGrado()!=null )){
     			inclinacion.setText(ArbolEditar.getGrado().toString());
 	         }
-			dap= (EditText) rootView.findViewById(R.id.dap);
+			dap= rootView.findViewById(R.id.dap);
 			if((ArbolEditar.getDap()!=null )){
     			dap.setText(ArbolEditar.getDap().toString());
 	         }
 			String[] datos2 = new String[] { "ACTIVO","INACTIVO"};
 			ArrayAdapter<String> adaptador=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, datos2);
-			spinnerEstado=(Spinner)rootView.findViewById(R.id.comboEstado); 
+			spinnerEstado=rootView.findViewById(R.id.comboEstado); 
 			spinnerEstado.setAdapter(adaptador);
 				if((ArbolEditar.getEstado()!=null)){
 		        	// Saving writes "true" for ACTIVO (position 0) and "false" for INACTIVO.
@@ -360,7 +360,7 @@ public class FrgArbol extends Fragment {
 		        		spinnerEstado.setSelection(1);
 		        	}
 			    }
-			spinnerEstadoMadurez=(Spinner)rootView.findViewById(R.id.tipoMadurez);
+			spinnerEstadoMadurez=rootView.findViewById(R.id.tipoMadurez);
 			Cursor c = db.DatosTipo("tipo_madurez");
 			// SimpleCursorAdapter needs an "_id" column and reports it as the item id. The saved
 			// value is therefore the row id, not the position. That is why restoring a selection
@@ -372,7 +372,7 @@ public class FrgArbol extends Fragment {
 					String valor=db.ValorListaDato("tipo_madurez",ArbolEditar.getMadurez());
 	        		spinnerEstadoMadurez.setSelection(getIndex(spinnerEstadoMadurez, valor, "nombre"));
 			     }
-			spinnerNombresArboles=(Spinner)rootView.findViewById(R.id.nombreComun);
+			spinnerNombresArboles=rootView.findViewById(R.id.nombreComun);
 			Cursor cNom = db.DatosTipo("nombre_arboles");
 			SimpleCursorAdapter adapterNom = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cNom,new String[] { "nombre" },new int[] { android.R.id.text1 });
 			adapterNom.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -424,7 +424,7 @@ public class FrgArbol extends Fragment {
 								    public void onNothingSelected(AdapterView<?> parentView) {
 								    }
 							});
-							spinnerTipoEmplazamiento=(Spinner)rootView.findViewById(R.id.tipoEmplazamiento);
+							spinnerTipoEmplazamiento=rootView.findViewById(R.id.tipoEmplazamiento);
 							Cursor cTipo = db.DatosTipo("tipo_emplazamiento");
 							SimpleCursorAdapter adapterTipoEmpla = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cTipo,new String[] { "nombre" },new int[] { android.R.id.text1 });
 							adapterTipoEmpla.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -461,7 +461,7 @@ public class FrgArbol extends Fragment {
 											    public void onNothingSelected(AdapterView<?> parentView) {
 											    }
 											});
-							spinnerHabito=(Spinner)rootView.findViewById(R.id.habitosCrecimiento);
+							spinnerHabito=rootView.findViewById(R.id.habitosCrecimiento);
 							Cursor cHabito = db.DatosTipo("habito_crecimiento");
 							SimpleCursorAdapter adapterHabito = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cHabito,new String[] { "nombre" },new int[] { android.R.id.text1 });
 							spinnerHabito.setAdapter(adapterHabito);
@@ -470,7 +470,7 @@ public class FrgArbol extends Fragment {
 									String valor=db.ValorListaDato("habito_crecimiento",ArbolEditar.getHabitoCrecimiento());
 			        	        	spinnerHabito.setSelection(getIndex(spinnerHabito,valor, "nombre"));
 			                    }
-							spinnerLocalizacion=(Spinner)rootView.findViewById(R.id.localizacion);
+							spinnerLocalizacion=rootView.findViewById(R.id.localizacion);
 								Cursor cLocal= db.DatosTipo("tipo_localizacion");
 								SimpleCursorAdapter adapterLocal = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cLocal,new String[] { "nombre" },new int[] { android.R.id.text1 });
 								spinnerLocalizacion.setAdapter(adapterLocal);
@@ -478,8 +478,8 @@ public class FrgArbol extends Fragment {
 					        		String valor=db.ValorListaDato("tipo_localizacion",ArbolEditar.getLocalizacion());
 			        	        	spinnerLocalizacion.setSelection(getIndex(spinnerLocalizacion,valor, "nombre"));
 						        }
-								spinnerBarrio=(Spinner)rootView.findViewById(R.id.barrio);
-								spinnerComuna=(Spinner)rootView.findViewById(R.id.comuna);
+								spinnerBarrio=rootView.findViewById(R.id.barrio);
+								spinnerComuna=rootView.findViewById(R.id.comuna);
 								Cursor cComuna= db.leerComunas();		
 								SimpleCursorAdapter adapterComuna = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cComuna,new String[] { "descripcion" },new int[] { android.R.id.text1 });
 								adapterComuna.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -515,7 +515,7 @@ public class FrgArbol extends Fragment {
 								    public void onNothingSelected(AdapterView<?> parentView) {
 								    }
 								});
-	            spinnerUsos=(Spinner)rootView.findViewById(R.id.usos);
+	            spinnerUsos=rootView.findViewById(R.id.usos);
 		        Cursor cUsos = db.DatosTipo("tipo_usos");
 		        SimpleCursorAdapter adapterBarrio = new SimpleCursorAdapter(getActivity(),android.R.layout.simple_spinner_item, cUsos,new String[] { "nombre" },new int[] { android.R.id.text1 });
 		        adapterBarrio.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -529,14 +529,14 @@ public class FrgArbol extends Fragment {
 			    // value restores them.
 			    String[] datosOrigen = new String[] { "Seleccionar","Exotico","Nativo"};
      			ArrayAdapter<String> adaptadorOrigen=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, datosOrigen);
-     			spinnerOrigen=(Spinner)rootView.findViewById(R.id.origen); 
+     			spinnerOrigen=rootView.findViewById(R.id.origen); 
      			spinnerOrigen.setAdapter(adaptadorOrigen);
      			if((ArbolEditar.getOrigenArbol()!=null)){
 		        	spinnerOrigen.setSelection(ArbolEditar.getOrigenArbol());
 				}
 			// The list fragment is added on top, not swapped in, so the container's views are
 			// removed first to hide this form.
-			Button btnRetornar= (Button) rootView.findViewById(R.id.btnRetornar);
+			Button btnRetornar= rootView.findViewById(R.id.btnRetornar);
 	        btnRetornar.setOnClickListener(new OnClickListener() {
 	        @Override
 				public void onClick(View v) {
@@ -564,7 +564,7 @@ public class FrgArbol extends Fragment {
 			}
 			cursorTipo.close();
 	       ItemListaTipos adapterFito = new ItemListaTipos(getActivity(), info3,Arbol,"arbol_fitosanitaria");
-		   listFitosanitaria=(ListView) rootView.findViewById(R.id.listFitosanitaria);
+		   listFitosanitaria=rootView.findViewById(R.id.listFitosanitaria);
 	       listFitosanitaria.setAdapter(adapterFito);
 		   ArrayList fito=db.consultarTipoArbol(Arbol,"arbol_fitosanitaria");
 		   SeleccionadosFito = new ArrayList();
@@ -612,7 +612,7 @@ public class FrgArbol extends Fragment {
 		  }
 		  cursorNecesidad.close();
 		  ItemListaTipos adapterNecesidad= new ItemListaTipos(getActivity(), infoNecesidad,Arbol,"arbol_necesidad");
-		  listNecesidad=(ListView) rootView.findViewById(R.id.listNecesidad);
+		  listNecesidad=rootView.findViewById(R.id.listNecesidad);
 		  listNecesidad.setAdapter(adapterNecesidad);
 		  SeleccionadosNece = new ArrayList();
 		  ArrayList nec=db.consultarTipoArbol(Arbol,"arbol_necesidad");
@@ -654,7 +654,7 @@ public class FrgArbol extends Fragment {
 		  }
 		  cursorAfectacion.close();
 	       ItemListaTipos adapterAfectacion= new ItemListaTipos(getActivity(), infoAfectacion,Arbol,"arbol_afectacion");
-		   listAfectacion=(ListView) rootView.findViewById(R.id.listAfectacion);
+		   listAfectacion=rootView.findViewById(R.id.listAfectacion);
 	       listAfectacion.setAdapter(adapterAfectacion);
 	       SeleccionadosAfect = new ArrayList();
 	       ArrayList afe=db.consultarTipoArbol(Arbol,"arbol_afectacion");
@@ -682,12 +682,12 @@ public class FrgArbol extends Fragment {
 	           }
 		 }
 	   });
-			imagen0=(ImageView)rootView.findViewById(R.id.foto);
-			imagen1=(ImageView)rootView.findViewById(R.id.foto1);
-			imagen2=(ImageView)rootView.findViewById(R.id.foto2);
-			imagen3=(ImageView)rootView.findViewById(R.id.foto3);
-			imagen4=(ImageView)rootView.findViewById(R.id.foto4);
-			imagen5=(ImageView)rootView.findViewById(R.id.foto5);
+			imagen0=rootView.findViewById(R.id.foto);
+			imagen1=rootView.findViewById(R.id.foto1);
+			imagen2=rootView.findViewById(R.id.foto2);
+			imagen3=rootView.findViewById(R.id.foto3);
+			imagen4=rootView.findViewById(R.id.foto4);
+			imagen5=rootView.findViewById(R.id.foto5);
 			// Photos are looked up by the sequence number from DatoSecuencia, not by the tree id.
 			// doInBackground saves photos under the same key, so the two calls must stay matched.
 			// Each entry is a Base64 string decoded with Base64.DEFAULT. Only the first six fill
@@ -797,7 +797,7 @@ public class FrgArbol extends Fragment {
 	        	 fotos=6;
 	        }
 	    });
-        	Button btnGuardar= (Button) rootView.findViewById(R.id.btnConfirmar);
+        	Button btnGuardar= rootView.findViewById(R.id.btnConfirmar);
         	btnGuardar.setOnClickListener(new OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -848,14 +848,14 @@ public class FrgArbol extends Fragment {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.setContentView(R.layout.opciones);
 		dialog.setTitle("Seleccione Medio");
-		Button dismissButton = (Button) dialog.findViewById(R.id.cancelar);
+		Button dismissButton = dialog.findViewById(R.id.cancelar);
 		dismissButton.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dialog.dismiss();
 			}
     });
-			RadioButton camara= (RadioButton) dialog.findViewById(R.id.radioCamara);
+			RadioButton camara= dialog.findViewById(R.id.radioCamara);
 			camara.setOnClickListener(new OnClickListener(){
 			 @Override
 			    public void onClick(View v) {
@@ -863,7 +863,7 @@ public class FrgArbol extends Fragment {
 			    	  dialog.dismiss();
 			    }
 	   });
-			RadioButton galeria = (RadioButton) dialog.findViewById(R.id.radioGaleria);
+			RadioButton galeria = dialog.findViewById(R.id.radioGaleria);
 			galeria.setOnClickListener(new OnClickListener(){
 			 @Override
 			    public void onClick(View v) {
@@ -889,7 +889,7 @@ public class FrgArbol extends Fragment {
 	          File imageFile = new File(selectedImage.getPath());
 	          foto = imageFile.getPath();
 	          try {
-			        InputStream is = (InputStream) this.getActivity().getContentResolver().openInputStream(selectedImage);
+			        InputStream is = this.getActivity().getContentResolver().openInputStream(selectedImage);
 	                 BufferedInputStream bis = new BufferedInputStream(is);
 	                 bit = BitmapFactory.decodeStream(bis);
 	                 bis.close();
@@ -991,7 +991,7 @@ public class FrgArbol extends Fragment {
 	     {
 	         // Only the views inside R.id.contenido are removed, and fragment transactions are
 	         // left unchanged.
-	         FrameLayout Fragmento = (FrameLayout)getActivity().findViewById(R.id.contenido);
+	         FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
 	         Fragmento.removeAllViews();
 	     }
 	  /**

@@ -73,7 +73,7 @@ public class FrgArboles extends Fragment {
         Integer estado_sincronizacion = db.NoSincronizados() + db.NoSincronizadosArboles();
         db.cerrarBd();
 
-        Button BtSincronizar = (Button)getActivity().findViewById(R.id.bt4Act);
+        Button BtSincronizar = getActivity().findViewById(R.id.bt4Act);
 
         Drawable myIconVerde = getResources().getDrawable(R.drawable.rombo_verde_peque);
         Drawable myIconRojo = getResources().getDrawable(R.drawable.rombo_rojo_peque);
@@ -108,7 +108,7 @@ public class FrgArboles extends Fragment {
         final View rv = inflater.inflate(R.layout.vista_frg_arboles, container, false);
 
 
-        lista = (ListView)rv.findViewById(R.id.listaArboles);
+        lista = rv.findViewById(R.id.listaArboles);
 
         // The location is read here for both branches. The distance branch reads it again below
         // once GPS is confirmed enabled.
@@ -239,7 +239,7 @@ public class FrgArboles extends Fragment {
 
 
 
-            inputSearch = (EditText) rv.findViewById(R.id.buscar_cliente);
+            inputSearch = rv.findViewById(R.id.buscar_cliente);
             // Only the full-list branch wires the search box. Each keystroke reopens the database
             // and swaps in a new adapter built from filtrarPorNombre on the current text.
             inputSearch.addTextChangedListener(new TextWatcher() {
@@ -290,7 +290,7 @@ public class FrgArboles extends Fragment {
         }
 
 
-        final ImageView nuevoArbol = (ImageView)rv.findViewById(R.id.BtnNuevoArbol);
+        final ImageView nuevoArbol = rv.findViewById(R.id.BtnNuevoArbol);
         nuevoArbol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
@@ -326,7 +326,7 @@ public class FrgArboles extends Fragment {
             }
         });
 
-        final Button ubicar = (Button) rv.findViewById(R.id.ubicar);
+        final Button ubicar = rv.findViewById(R.id.ubicar);
         ubicar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class FrgArboles extends Fragment {
                 dialog.setContentView(R.layout.menu_arboles);
                 dialog.setTitle(c.getDescripcion());
 
-                listaOpciones = (ListView) dialog.findViewById(R.id.listaOpciones);
+                listaOpciones = dialog.findViewById(R.id.listaOpciones);
 
                 String permisoPoda =  db.consultarPermiso(8);
                 String permisoMantenimiento =  db.consultarPermiso(9);
@@ -626,7 +626,7 @@ public class FrgArboles extends Fragment {
      * the previous screen from staying visible underneath.
      */
     public void limpiarFragmento(){
-        FrameLayout Fragmento = (FrameLayout)getActivity().findViewById(R.id.contenido);
+        FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
         Fragmento.removeAllViews();
     }
 

@@ -98,7 +98,7 @@ public class FrgDescarga extends Fragment{
         }
 
         ItemListaComuna adapter3 = new ItemListaComuna(getActivity(), info3);
-        miLista = (ListView)rv.findViewById(R.id.listComunas);
+        miLista = rv.findViewById(R.id.listComunas);
         miLista.setAdapter(adapter3);
 
         SeleccionadosAfect = new ArrayList();
@@ -134,7 +134,7 @@ public class FrgDescarga extends Fragment{
         });
 
 
-        Button btDescargar= (Button) rv.findViewById(R.id.btDescargar);
+        Button btDescargar= rv.findViewById(R.id.btDescargar);
         btDescargar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class FrgDescarga extends Fragment{
      * FragmentManager.
      */
     public void limpiarFragmento(){
-        FrameLayout Fragmento = (FrameLayout)getActivity().findViewById(R.id.contenido);
+        FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
         Fragmento.removeAllViews();
     }
 

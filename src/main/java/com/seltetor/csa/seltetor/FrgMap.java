@@ -35,7 +35,7 @@ public class FrgMap  extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.frg_mapa, container, false);
-        m = (MapView) v.findViewById(R.id.mapView);
+        m = v.findViewById(R.id.mapView);
         // MapView needs every lifecycle call forwarded; this onCreate pairs with onResume,
         // onPause, onDestroy and onLowMemory below.
         m.onCreate(savedInstanceState);
@@ -126,7 +126,7 @@ public class FrgMap  extends Fragment {
                         dialog.setContentView(R.layout.opciones_marker);
                         dialog.setTitle(melbourne.getTitle());
 
-                        final TextView TxtDes = (TextView) dialog.findViewById(R.id.direccion);
+                        final TextView TxtDes = dialog.findViewById(R.id.direccion);
 
                         // The db field is replaced here. The instance opened in onCreateView is
                         // already closed by the time a marker is tapped.
@@ -140,7 +140,7 @@ public class FrgMap  extends Fragment {
                         db.cerrarBd();
 
 
-                        Button nuevaButton = (Button) dialog.findViewById(R.id.newVisGen);
+                        Button nuevaButton = dialog.findViewById(R.id.newVisGen);
                         nuevaButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -165,7 +165,7 @@ public class FrgMap  extends Fragment {
                                 }
                         );
 
-                        Button nuevaPMButton = (Button) dialog.findViewById(R.id.newVisPM);
+                        Button nuevaPMButton = dialog.findViewById(R.id.newVisPM);
                         nuevaPMButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -186,7 +186,7 @@ public class FrgMap  extends Fragment {
                                 }
                         );
 
-                        Button dismissButton = (Button) dialog.findViewById(R.id.ok);
+                        Button dismissButton = dialog.findViewById(R.id.ok);
                         dismissButton.setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
@@ -234,7 +234,7 @@ public class FrgMap  extends Fragment {
     }
 
     public void limpiarFragmento(){
-        FrameLayout Fragmento = (FrameLayout)getActivity().findViewById(R.id.contenido);
+        FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
         Fragmento.removeAllViews();
     }
 }

@@ -106,7 +106,7 @@ public class FrgVisitaGeneral extends Fragment {
         //Relacionamos la vista con el java
         View rootView = inflater.inflate(R.layout.vista_frg_visita_general, container,false);
 
-        TbH = (TabHost) rootView.findViewById(R.id.tabHost);
+        TbH = rootView.findViewById(R.id.tabHost);
         TbH.setup();
 
         //Creamos las diferentes pestañas
@@ -139,7 +139,7 @@ public class FrgVisitaGeneral extends Fragment {
         // The tree name only shows if textoCrearVisita contains a format specifier. Extra
         // arguments to String.format are ignored.
         String stringFormateada = String.format(recurso,"Crear Visita - Arbol: "+nombre);
-        TextView texto = (TextView) rootView.findViewById(R.id.puntoCri);
+        TextView texto = rootView.findViewById(R.id.puntoCri);
         texto.setText(stringFormateada);
 
         // primer spinner
@@ -147,34 +147,34 @@ public class FrgVisitaGeneral extends Fragment {
         final ArrayAdapter<String> adaptador3 = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_list_item_1, datos3);
 
-        spinnerDireccion = (Spinner) rootView.findViewById(R.id.direccionCrecimiento);
+        spinnerDireccion = rootView.findViewById(R.id.direccionCrecimiento);
         spinnerDireccion.setAdapter(adaptador3);
 
         //editText ID Persona - Persona Encargada
-        idPersona = (EditText)rootView.findViewById(R.id.idPersonaEncargada);
-        personaEncargada = (EditText)rootView.findViewById(R.id.personaEncargada);
+        idPersona = rootView.findViewById(R.id.idPersonaEncargada);
+        personaEncargada = rootView.findViewById(R.id.personaEncargada);
         //edittext observaciones
-        observaciones = (EditText)rootView.findViewById(R.id.observacionesVisita);
+        observaciones = rootView.findViewById(R.id.observacionesVisita);
         //edittext altura
-        altura = (EditText)rootView.findViewById(R.id.altura);
+        altura = rootView.findViewById(R.id.altura);
         //edittext ancho copa
-        ancho = (EditText)rootView.findViewById(R.id.anchoCopa);
+        ancho = rootView.findViewById(R.id.anchoCopa);
         //edittext inclinacion
-        inclinacion = (EditText)rootView.findViewById(R.id.inclinacion);
+        inclinacion = rootView.findViewById(R.id.inclinacion);
         //EditText DAP
-        dap = (EditText)rootView.findViewById(R.id.dap);
+        dap = rootView.findViewById(R.id.dap);
         //spinner
         String datos2[] = {"ACTIVO","INACTIVO" };
         final ArrayAdapter<String> adaptador = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_list_item_1, datos2);
 
-        spinnerEstado = (Spinner) rootView.findViewById(R.id.comboEstado);
+        spinnerEstado = rootView.findViewById(R.id.comboEstado);
         spinnerEstado.setAdapter(adaptador);
         String datos[] = {"2","2" };
         final ArrayAdapter<String> adaptador2 = new ArrayAdapter<>(
                 getActivity(), android.R.layout.simple_list_item_multiple_choice, datos);
 
-        spinnerEstadoMadurez = (Spinner) rootView.findViewById(R.id.tipoMadurez);
+        spinnerEstadoMadurez = rootView.findViewById(R.id.tipoMadurez);
         // The selected item id of this spinner is the _id of the chosen tipo_madurez row.
         // onPreExecute stores it as madurez.
         Cursor c = db.DatosTipo("tipo_madurez");
@@ -187,7 +187,7 @@ public class FrgVisitaGeneral extends Fragment {
         spinnerEstadoMadurez.setAdapter(adapter2);
 
         //retornar
-        Button btnRetornar =(Button)rootView.findViewById(R.id.btnRetornar);
+        Button btnRetornar =rootView.findViewById(R.id.btnRetornar);
         btnRetornar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class FrgVisitaGeneral extends Fragment {
         }
         cursorTipo.close();
         ItemListaTipos adapterFito = new ItemListaTipos(getActivity(),info3,0,"");
-        listFitosanitaria = (ListView) rootView.findViewById(R.id.listFitosanitaria);
+        listFitosanitaria = rootView.findViewById(R.id.listFitosanitaria);
         listFitosanitaria.setAdapter(adapterFito);
         SeleccionadosFito = new ArrayList();
 
@@ -266,7 +266,7 @@ public class FrgVisitaGeneral extends Fragment {
         }
         cursorNecesidad.close();
         ItemListaTipos adapterNecesidad = new ItemListaTipos(getActivity(),infoNecesidad,0,"");
-        listNecesidad = (ListView) rootView.findViewById(R.id.listNecesidad);
+        listNecesidad = rootView.findViewById(R.id.listNecesidad);
         listNecesidad.setAdapter(adapterNecesidad);
         SeleccionadosNece = new ArrayList();
 
@@ -306,7 +306,7 @@ public class FrgVisitaGeneral extends Fragment {
         }
         cursorAfectacion.close();
         ItemListaTipos adapterAfectacion = new ItemListaTipos(getActivity(),infoAfectacion,0,"");
-        listAfectacion = (ListView) rootView.findViewById(R.id.listAfectacion);
+        listAfectacion = rootView.findViewById(R.id.listAfectacion);
         listAfectacion.setAdapter(adapterAfectacion);
         SeleccionadosAfect = new ArrayList();
 
@@ -331,12 +331,12 @@ public class FrgVisitaGeneral extends Fragment {
         });
 
         //todos los imageView
-        imagen0 = (ImageView) rootView.findViewById(R.id.foto);
-        imagen1 = (ImageView) rootView.findViewById(R.id.foto1);
-        imagen2 = (ImageView) rootView.findViewById(R.id.foto2);
-        imagen3 = (ImageView) rootView.findViewById(R.id.foto3);
-        imagen4 = (ImageView) rootView.findViewById(R.id.foto4);
-        imagen5 = (ImageView) rootView.findViewById(R.id.foto5);
+        imagen0 = rootView.findViewById(R.id.foto);
+        imagen1 = rootView.findViewById(R.id.foto1);
+        imagen2 = rootView.findViewById(R.id.foto2);
+        imagen3 = rootView.findViewById(R.id.foto3);
+        imagen4 = rootView.findViewById(R.id.foto4);
+        imagen5 = rootView.findViewById(R.id.foto5);
 
         //imagen por defecto
         imagen0.setImageResource(R.drawable.icono_camara);
@@ -400,7 +400,7 @@ public class FrgVisitaGeneral extends Fragment {
 
 
         //guardar visita
-        Button btnGuardar =(Button)rootView.findViewById(R.id.btnConfirmar);
+        Button btnGuardar =rootView.findViewById(R.id.btnConfirmar);
         btnGuardar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -507,7 +507,7 @@ public class FrgVisitaGeneral extends Fragment {
         dialog.setTitle("Seleccione Medio");
 
         //cancelar dialogo
-        Button dismissButton = (Button) dialog.findViewById(R.id.cancelar);
+        Button dismissButton = dialog.findViewById(R.id.cancelar);
         dismissButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -516,7 +516,7 @@ public class FrgVisitaGeneral extends Fragment {
             }
         });
 
-        RadioButton camara = (RadioButton) dialog.findViewById(R.id.radioCamara);
+        RadioButton camara = dialog.findViewById(R.id.radioCamara);
         camara.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -525,7 +525,7 @@ public class FrgVisitaGeneral extends Fragment {
                 dialog.dismiss();
             }
         });
-        RadioButton galeria = (RadioButton) dialog.findViewById(R.id.radioGaleria);
+        RadioButton galeria = dialog.findViewById(R.id.radioGaleria);
         galeria.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -660,7 +660,7 @@ public class FrgVisitaGeneral extends Fragment {
      * fragment.
      */
     public void limpiarFragmento(){
-        FrameLayout Fragmento = (FrameLayout)getActivity().findViewById(R.id.contenido);
+        FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
         Fragmento.removeAllViews();
     }
 

@@ -132,18 +132,18 @@ public class FrgVisitaPM extends Fragment {
         Resources res = getResources();
         String textoCrear=res.getString(R.string.textoCrearVisita); // texto a format
         String stringFormateada=String.format(textoCrear,"Crear Visita - Arbol: "+nombre);
-        TextView texto=(TextView)rootView.findViewById(R.id.puntoCri);
+        TextView texto=rootView.findViewById(R.id.puntoCri);
         texto.setText(stringFormateada);
 
 
         /*************** captura de datos de campos de vista de visita *********************************************************************************/
-        spinnerTipoVisita = (Spinner)rootView.findViewById(R.id.tipoVisita);
+        spinnerTipoVisita = rootView.findViewById(R.id.tipoVisita);
 
 
 
-        idPersona = (EditText)rootView.findViewById(R.id.idPersonaEncargada);
-        personaEncargada = (EditText)rootView.findViewById(R.id.personaEncargada);
-        observaciones = (EditText)rootView.findViewById(R.id.observacionesVisita);
+        idPersona = rootView.findViewById(R.id.idPersonaEncargada);
+        personaEncargada = rootView.findViewById(R.id.personaEncargada);
+        observaciones = rootView.findViewById(R.id.observacionesVisita);
 
 
         /*************** spinner de tipo de visita segun permisos *********************************************************************************/
@@ -170,7 +170,7 @@ public class FrgVisitaPM extends Fragment {
 
         /* boton retornar en caso de arrepentirse de crear una nueva visita , devuelve a la vista general de arboles   */
         /**************** CODIGO QUE SE APLICA AL GESTIONAR UN BOTON DE LOS VARIOS QUE SE PUEDAN TENER EN EL VISTA  *********/
-        Button btnRetornar = (Button) rootView.findViewById(R.id.btnRetornar);
+        Button btnRetornar = rootView.findViewById(R.id.btnRetornar);
         // aquie se GESTIONA EL BOTON Y EL CODIGO QUE PONE AL EJECUTARSE
         btnRetornar.setOnClickListener(new View.OnClickListener() {
 
@@ -190,12 +190,12 @@ public class FrgVisitaPM extends Fragment {
 
         /*****************imagenes *****************************/
 
-        imagen0 = (ImageView)rootView.findViewById(R.id.foto);
-        imagen1 = (ImageView)rootView.findViewById(R.id.foto1);
-        imagen2 = (ImageView)rootView.findViewById(R.id.foto2);
-        imagen3 = (ImageView)rootView.findViewById(R.id.foto3);
-        imagen4 = (ImageView)rootView.findViewById(R.id.foto4);
-        imagen5 = (ImageView)rootView.findViewById(R.id.foto5);
+        imagen0 = rootView.findViewById(R.id.foto);
+        imagen1 = rootView.findViewById(R.id.foto1);
+        imagen2 = rootView.findViewById(R.id.foto2);
+        imagen3 = rootView.findViewById(R.id.foto3);
+        imagen4 = rootView.findViewById(R.id.foto4);
+        imagen5 = rootView.findViewById(R.id.foto5);
 
         /**************** INICIO DE LAS IMAGENES CON LA ICONO DE LA CAMARA  *********************************************/
 
@@ -261,7 +261,7 @@ public class FrgVisitaPM extends Fragment {
 
         /*GUARDADO EN BASE DE DATOS LOCAL*/
         /**************** CODIGO QUE SE APLICA AL GESTIONAR UN BOTON DE LOS VARIOS QUE SE PUEDAN TENER EN EL VISTA  *********/
-        Button btnGuardar = (Button) rootView.findViewById(R.id.btnConfirmar);
+        Button btnGuardar = rootView.findViewById(R.id.btnConfirmar);
         // aquie se GESTIONA EL BOTON Y EL CODIGO QUE PONE AL EJECUTARSE
         btnGuardar.setOnClickListener(new View.OnClickListener() {
 
@@ -511,7 +511,7 @@ public class FrgVisitaPM extends Fragment {
         dialog.setContentView(R.layout.opciones);
         dialog.setTitle("Seleccione Medio");
 
-        Button dismissButton = (Button)dialog.findViewById(R.id.cancelar);
+        Button dismissButton = dialog.findViewById(R.id.cancelar);
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -519,7 +519,7 @@ public class FrgVisitaPM extends Fragment {
             }
         });
 
-        RadioButton camara = (RadioButton)dialog.findViewById(R.id.radioCamara);
+        RadioButton camara = dialog.findViewById(R.id.radioCamara);
         camara.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -528,7 +528,7 @@ public class FrgVisitaPM extends Fragment {
             }
         });
 
-        RadioButton galeria = (RadioButton)dialog.findViewById(R.id.radioGaleria);
+        RadioButton galeria = dialog.findViewById(R.id.radioGaleria);
         galeria.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -661,7 +661,7 @@ public class FrgVisitaPM extends Fragment {
      * under the new one.
      */
     public void limpiarFragmento(){
-        FrameLayout Fragmento=(FrameLayout)getActivity().findViewById(R.id.contenido);
+        FrameLayout Fragmento=getActivity().findViewById(R.id.contenido);
         Fragmento.removeAllViews();
 
     }

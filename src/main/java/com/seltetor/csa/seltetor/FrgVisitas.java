@@ -49,7 +49,7 @@ public class FrgVisitas extends Fragment{
     
     	/* Botón sincronizar */
     	Button BtSincronizar;
-    	BtSincronizar =(Button)getActivity().findViewById(R.id.bt4Act);
+    	BtSincronizar =getActivity().findViewById(R.id.bt4Act);
     	
     	/* Cargar iconos de estado de sincronización*/
     	Drawable myIconVerde= getResources().getDrawable( R.drawable.rombo_verde_peque );
@@ -74,7 +74,7 @@ public class FrgVisitas extends Fragment{
 
    	View rv = inflater.inflate(R.layout.vista_frg_lista_visitas, container, false);
    	 
-	lista = (ListView) rv.findViewById(R.id.listaVisitas);
+	lista = rv.findViewById(R.id.listaVisitas);
 	db = new DBsql(getActivity());
 	db.CrearBD();
 	
@@ -86,7 +86,7 @@ public class FrgVisitas extends Fragment{
 	 
 	String recurso = getResources().getString(R.string.textoVisitas);
 	String stringFormateada = String.format(recurso, cursor.getCount(),nombrePunto );
-	TextView texto = (TextView) rv.findViewById(R.id.total_visitas); 
+	TextView texto = rv.findViewById(R.id.total_visitas); 
 	texto.setText(stringFormateada);
 	
 	// Columns and view ids pair by index, so both arrays must keep the same length and order.
@@ -165,7 +165,7 @@ public class FrgVisitas extends Fragment{
 	 * Removes only the child views of contenido. No fragment transaction is made here.
 	 */
 	public void limpiarFragmento() {
-		FrameLayout Fragmento = (FrameLayout) getActivity().findViewById(R.id.contenido);
+		FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
 		Fragmento.removeAllViews();
 	}
 }

@@ -52,7 +52,7 @@ public class FrgVisitasArboles extends Fragment{
     
     	/* Botón sincronizar */
     	Button BtSincronizar;
-    	BtSincronizar =(Button)getActivity().findViewById(R.id.bt4Act);
+    	BtSincronizar =getActivity().findViewById(R.id.bt4Act);
     	
     	/* Cargar iconos de estado de sincronización*/
     	Drawable myIconVerde= getResources().getDrawable( R.drawable.rombo_verde_peque );
@@ -76,7 +76,7 @@ public class FrgVisitasArboles extends Fragment{
 
     	View rv = inflater.inflate(R.layout.vista_frg_lista_visitas, container, false);
    	 
-    	lista = (ListView) rv.findViewById(R.id.listaVisitas);
+    	lista = rv.findViewById(R.id.listaVisitas);
     	db = new DBsql(getActivity());
     	db.CrearBD();
 	
@@ -86,7 +86,7 @@ public class FrgVisitasArboles extends Fragment{
 	 
     	String recurso = getResources().getString(R.string.textoVisitas);
     	String stringFormateada = String.format(recurso, cursor.getCount(),nombrePunto );
-    	TextView texto = (TextView) rv.findViewById(R.id.total_visitas); 
+    	TextView texto = rv.findViewById(R.id.total_visitas); 
     	texto.setText(stringFormateada);
 	
     	// Only four columns are mapped. The type of visit is not shown in the row.
@@ -139,13 +139,13 @@ public class FrgVisitasArboles extends Fragment{
 		    	if(visita.getTipoVisita()==0){
 		    	
 		    		dialog.setContentView(R.layout.visualizar_visita);
-		    		TextView TxtEstMadurez = (TextView) dialog.findViewById(R.id.estadoMadurez); 
-		    		TextView TxtDap = (TextView) dialog.findViewById(R.id.dap);
-		    		TextView TxtAltura = (TextView) dialog.findViewById(R.id.altura);
-		    		TextView TxtAncho = (TextView) dialog.findViewById(R.id.ancho);
-		    		TextView TxtGrado = (TextView) dialog.findViewById(R.id.grado);
-		    		TextView TxtDireccion = (TextView) dialog.findViewById(R.id.direccion);
-		    		TextView TxtEstado = (TextView) dialog.findViewById(R.id.estadoVisita);
+		    		TextView TxtEstMadurez = dialog.findViewById(R.id.estadoMadurez); 
+		    		TextView TxtDap = dialog.findViewById(R.id.dap);
+		    		TextView TxtAltura = dialog.findViewById(R.id.altura);
+		    		TextView TxtAncho = dialog.findViewById(R.id.ancho);
+		    		TextView TxtGrado = dialog.findViewById(R.id.grado);
+		    		TextView TxtDireccion = dialog.findViewById(R.id.direccion);
+		    		TextView TxtEstado = dialog.findViewById(R.id.estadoVisita);
 		    		
 		    		TxtEstMadurez.setText(visita.getMadurez().toString());
 		    		TxtDap.setText(visita.getDap());
@@ -156,7 +156,7 @@ public class FrgVisitasArboles extends Fragment{
 		    		TxtEstado.setText(visita.getEstado());
 		    	}else{
 		    		dialog.setContentView(R.layout.visualizar_visita_pm);
-		    		TextView TxtTipoVisita = (TextView) dialog.findViewById(R.id.tipo_visita);
+		    		TextView TxtTipoVisita = dialog.findViewById(R.id.tipo_visita);
 		    		
 		    		String tipo = "";
 		    		if(visita.getTipoVisita()==0){
@@ -172,21 +172,21 @@ public class FrgVisitasArboles extends Fragment{
 		    	// These views are looked up after either setContentView, so both layouts must
 		    	// define persona_encargada, id_persona_encargada, observaciones, foto to foto5 and
 		    	// ok.
-		    	TextView TxtPersona = (TextView) dialog.findViewById(R.id.persona_encargada);
-	    		TextView TxtIdPersona = (TextView) dialog.findViewById(R.id.id_persona_encargada);
-		    	TextView TxtObservaciones = (TextView) dialog.findViewById(R.id.observaciones);
+		    	TextView TxtPersona = dialog.findViewById(R.id.persona_encargada);
+	    		TextView TxtIdPersona = dialog.findViewById(R.id.id_persona_encargada);
+		    	TextView TxtObservaciones = dialog.findViewById(R.id.observaciones);
 		    	
 		    	TxtPersona.setText(visita.getPersonaEncargada());
 		    	TxtIdPersona.setText(visita.getIdPersona());
 		    	TxtObservaciones.setText(visita.getObservaciones());
 		    	
 		    	/* Cargar fotos de visita si fuera el caso */
-		    	ImageView imagen0 = (ImageView) dialog.findViewById(R.id.foto);
-		    	ImageView imagen1 = (ImageView) dialog.findViewById(R.id.foto1);
-		    	ImageView imagen2 = (ImageView) dialog.findViewById(R.id.foto2);
-		    	ImageView imagen3 = (ImageView) dialog.findViewById(R.id.foto3);
-		    	ImageView imagen4 = (ImageView) dialog.findViewById(R.id.foto4);
-		    	ImageView imagen5 = (ImageView) dialog.findViewById(R.id.foto5);
+		    	ImageView imagen0 = dialog.findViewById(R.id.foto);
+		    	ImageView imagen1 = dialog.findViewById(R.id.foto1);
+		    	ImageView imagen2 = dialog.findViewById(R.id.foto2);
+		    	ImageView imagen3 = dialog.findViewById(R.id.foto3);
+		    	ImageView imagen4 = dialog.findViewById(R.id.foto4);
+		    	ImageView imagen5 = dialog.findViewById(R.id.foto5);
 		    	
 		    	// Photos come back as Base64 strings and are decoded into bitmaps. At most six
 		    	// slots exist, so photos past the sixth are not shown.
@@ -250,7 +250,7 @@ public class FrgVisitasArboles extends Fragment{
 		    	// All fields and photos have been read by now, so the database can close before
 		    	// the dialog is shown.
 		    	db.cerrarBd();
-				Button dismissButton = (Button) dialog.findViewById(R.id.ok);
+				Button dismissButton = dialog.findViewById(R.id.ok);
 		        /* if the button is clicked, close the custom dialog */
 		        dismissButton.setOnClickListener(new View.OnClickListener() {
 		            @Override
@@ -299,7 +299,7 @@ public class FrgVisitasArboles extends Fragment{
 	}
 
 	public void limpiarFragmento() {
-		FrameLayout Fragmento = (FrameLayout) getActivity().findViewById(R.id.contenido);
+		FrameLayout Fragmento = getActivity().findViewById(R.id.contenido);
 		Fragmento.removeAllViews();
 	}
 }

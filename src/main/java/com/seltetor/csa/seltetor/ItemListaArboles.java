@@ -55,34 +55,34 @@ public class ItemListaArboles extends BaseAdapter{
         ModeloArbol dir = items.get(position);
         
         /* ID PUNTO */
-        TextView id = (TextView) v.findViewById(R.id.id_punto);
+        TextView id = v.findViewById(R.id.id_punto);
         id.setText(dir.getIdArbol());
         
         /* NOMBRE PUNTO */
-        TextView nombre = (TextView) v.findViewById(R.id.nombre_punto);
+        TextView nombre = v.findViewById(R.id.nombre_punto);
         nombre.setText(dir.getDescripcion());
         
         /*DIRECCION*/
-        TextView direccion = (TextView) v.findViewById(R.id.direccion_punto);
+        TextView direccion = v.findViewById(R.id.direccion_punto);
         direccion.setText(dir.getDireccion());
         
         /*BARRIO*/
-        TextView barrio = (TextView) v.findViewById(R.id.barrio_punto);
+        TextView barrio = v.findViewById(R.id.barrio_punto);
         barrio.setText(dir.getBarrio());
         
         /*NUMERO DE VISITAS*/
-        TextView visitas = (TextView) v.findViewById(R.id.numeroVisitas);
+        TextView visitas = v.findViewById(R.id.numeroVisitas);
         visitas.setText(dir.getNumeroVisitas().toString());
         
         /* Distancia */
-        TextView metros = (TextView) v.findViewById(R.id.metros);
+        TextView metros = v.findViewById(R.id.metros);
         if(dir.getMetros()!=null){
         metros.setText(dir.getMetros() + " m");
         }else{
         metros.setText("");
         }
         /* Estado arbol*/
-        ImageView iv = (ImageView) v.findViewById(R.id.estadoArbol);
+        ImageView iv = v.findViewById(R.id.estadoArbol);
         // State 1 shows red. Every other value shows green.
         if(dir.getEstadoSincronizacion()==1){
 				iv.setImageResource(R.drawable.rombo_rojo_peque);
@@ -93,7 +93,7 @@ public class ItemListaArboles extends BaseAdapter{
         /*Estado visita*/
         db = new DBsql(activity);
 		db.CrearBD();
-        ImageView iv2 = (ImageView) v.findViewById(R.id.estadoVisita);
+        ImageView iv2 = v.findViewById(R.id.estadoVisita);
         if (db.NoSincronizadosArbol(dir.getIdArbol())>0){
 			iv2.setImageResource(R.drawable.rombo_rojo_peque);
 		}else{

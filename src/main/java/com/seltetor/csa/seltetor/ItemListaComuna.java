@@ -46,11 +46,11 @@ public class ItemListaComuna extends BaseAdapter {
         ModeloComuna dir = items.get(position);
 
         /* ID COMUNA */
-        TextView id = (TextView) v.findViewById(R.id.id);
+        TextView id = v.findViewById(R.id.id);
         id.setText(dir.getIdComuna());
 
         /* NOMBRE COMUNA */
-        TextView nombre = (TextView) v.findViewById(R.id.nombre_punto);
+        TextView nombre = v.findViewById(R.id.nombre_punto);
         nombre.setText(dir.getDescripcion());
 
         return v;

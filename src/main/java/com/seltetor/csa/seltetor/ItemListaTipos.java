@@ -78,11 +78,11 @@ public class ItemListaTipos extends BaseAdapter{
      	}
         
         /* ID PUNTO */
-        TextView id = (TextView) v.findViewById(R.id.id);
+        TextView id = v.findViewById(R.id.id);
         id.setText(dir.getId());
         
         /* NOMBRE PUNTO */
-        TextView nombre = (TextView) v.findViewById(R.id.nombre_punto);
+        TextView nombre = v.findViewById(R.id.nombre_punto);
         nombre.setText(dir.getDescripcion());
         
         return v;

@@ -42,11 +42,11 @@ public class VisitasCursorAdapter extends SimpleCursorAdapter {
         Integer estadoSin = c.getInt(c.getColumnIndex("estado_sincronizacion"));
         Integer TipoVisita = c.getInt(c.getColumnIndex("tipo_visita"));
 
-        TextView idV = (TextView) v.findViewById(R.id.id_visita);
+        TextView idV = v.findViewById(R.id.id_visita);
         idV.setText(id);
-        TextView fechaV = (TextView) v.findViewById(R.id.fecha_visita);
+        TextView fechaV = v.findViewById(R.id.fecha_visita);
         fechaV.setText(fecha);
-        TextView estadoV = (TextView) v.findViewById(R.id.estado_visita);
+        TextView estadoV = v.findViewById(R.id.estado_visita);
 
         // The visit forms save ACTIVO as "true", so only the exact string "true" shows "Activo";
         // null or any other text shows "Inactivo".
@@ -56,7 +56,7 @@ public class VisitasCursorAdapter extends SimpleCursorAdapter {
             estadoV.setText("Inactivo");
         }
 
-        ImageView iv = (ImageView) v.findViewById(R.id.estado_sincronizacion);
+        ImageView iv = v.findViewById(R.id.estado_sincronizacion);
 
         // Only 1 shows the red icon; every other value shows green.
         if (estadoSin == 1) {
@@ -66,7 +66,7 @@ public class VisitasCursorAdapter extends SimpleCursorAdapter {
             iv.setImageResource(R.drawable.rombo_verde_peque);
         }
 
-        TextView tVis = (TextView) v.findViewById(R.id.tipoVisita);
+        TextView tVis = v.findViewById(R.id.tipoVisita);
 
         // Values other than 0, 1 and 2 set no text, so the view keeps what it showed before.
         if (TipoVisita == 1) {
