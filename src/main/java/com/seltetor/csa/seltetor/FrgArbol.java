@@ -189,7 +189,7 @@ public class FrgArbol extends Fragment {
 		            public void onClick(View v) {
 		                LocationManager locationManagerGPS;
 
-		                locationManagerGPS = (LocationManager) getActivity().getSystemService(getActivity().LOCATION_SERVICE);
+		                locationManagerGPS = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
 		                // Only the GPS provider is checked. If it is off, no position is requested
 		                // and the user gets a message.
@@ -834,13 +834,13 @@ public class FrgArbol extends Fragment {
 	}
    
    /**
-    * PNG is lossless, so the quality value 100 has no effect. Flag 0 is Base64.DEFAULT, which
-    * matches the decode in onCreateView.
+    * PNG is lossless, so the quality value 100 has no effect. Base64.DEFAULT matches the
+    * decode in onCreateView.
     */
    public String base64(Bitmap imagen){
 		 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		 imagen.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-		 String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0 );    
+		 String encoded = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);    
 		 return encoded;
 	  }
    
@@ -967,7 +967,7 @@ public class FrgArbol extends Fragment {
 		  // new capture for the same slot overwrites it.
 		  foto =  Environment.getExternalStorageDirectory()+"/"+fotos+".jpg";
            file= new File(foto);
-           Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+           Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
            output = Uri.fromFile(file);
            // With EXTRA_OUTPUT the camera writes the full image to this file and may return no
            // data intent. That is why onActivityResult reads the camera result from output instead

@@ -112,11 +112,11 @@ public class FrgDescarga extends Fragment{
                 // highlight colour.
                 if(SeleccionadosAfect.contains(listItemAfect.getIdComuna())){
                     SeleccionadosAfect.remove(listItemAfect.getIdComuna());
-                    view.setBackgroundColor(0);
+                    view.setBackgroundColor(Color.TRANSPARENT);
                     if (listItemAfect.getIdComuna() == "0") {
                         SeleccionadosAfect.clear();
-                        view.setBackgroundColor(0);
-                        miLista.setBackgroundColor(0);
+                        view.setBackgroundColor(Color.TRANSPARENT);
+                        miLista.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }else{
                     SeleccionadosAfect.add(listItemAfect.getIdComuna());

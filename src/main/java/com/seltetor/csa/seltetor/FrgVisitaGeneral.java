@@ -411,7 +411,7 @@ public class FrgVisitaGeneral extends Fragment {
                 //obtenemos la ubicación actual
                 LocationManager mlocManager = (LocationManager)
 
-                        getActivity().getSystemService(getActivity().getApplicationContext().LOCATION_SERVICE);
+                        getActivity().getSystemService(Context.LOCATION_SERVICE);
 
                 boolean isGPSEnabled = mlocManager
                         .isProviderEnabled(LocationManager.GPS_PROVIDER);

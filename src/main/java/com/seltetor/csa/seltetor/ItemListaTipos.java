@@ -63,18 +63,18 @@ public class ItemListaTipos extends BaseAdapter{
         	
         	Integer valor = db.consultarTipoArbolEs(Arbol, tabla, dir.getId());
         			
-        	// Only a result of 1 highlights the row. Otherwise the background is reset to 0
-        	// (transparent), so a recycled row does not keep an earlier highlight.
+        	// Only a result of 1 highlights the row. Otherwise the background is reset to
+        	// transparent, so a recycled row does not keep an earlier highlight.
         	if(valor==1){
     			Log.i("iD PUNTO",dir.getId());
     			v.setBackgroundColor(Color.parseColor("#A2FFDF"));
     		} else{
-    			v.setBackgroundColor(0);         		
+    			v.setBackgroundColor(Color.TRANSPARENT);         		
     		}
         	db.cerrarBd();
             
 		}else{
-        	v.setBackgroundColor(0);         		
+        	v.setBackgroundColor(Color.TRANSPARENT);         		
      	}
         
         /* ID PUNTO */

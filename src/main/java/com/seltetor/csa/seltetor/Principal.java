@@ -158,7 +158,7 @@ public class Principal extends Activity implements OnClickListener {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE);
                 }
-            } else if (grantResults[0] == -1) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(this, "El permiso es obligatorio para el funcionamiento de Censo de Arboles.", Toast.LENGTH_LONG).show();
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -177,7 +177,7 @@ public class Principal extends Activity implements OnClickListener {
                 }
             }
         } else if (requestCode == REQUEST_WRITE) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "El permiso es obligatorio para el funcionamiento de Censo de Arboles.", Toast.LENGTH_LONG).show();
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
