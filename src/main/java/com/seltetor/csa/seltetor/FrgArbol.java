@@ -202,9 +202,6 @@ public class FrgArbol extends Fragment {
 		                location = ubicacion.getLocation();
 		                if (location!=null){
 		                	map.clear();
-		                	Location loc2=new Location("loc2");
-			                loc2.setLatitude(location.getLatitude());
-			                loc2.setLongitude(location.getLongitude());
 			                lat.setText(Double.toString(location.getLatitude()));
 						 	lon.setText(Double.toString(location.getLongitude()));
 						 	latG=Double.toString(location.getLatitude());
@@ -1256,49 +1253,37 @@ public class FrgArbol extends Fragment {
 							// consultarFotosArbol. The type links above were written with the tree
 							// id instead.
 							Numero=db.DatoSecuencia(Numero);
-							Bitmap imagenGuardar1;
 							if(Img1==1){
 							   Log.d("foto1 :","1");
 							   // Each new photo is written both as a JPEG file and as a Base64
 							   // row. The Base64 row is what onCreateView reads back.
-							   imagenGuardar1=img0;
-							    guardarImagen(getActivity().getApplicationContext(), "1", imagenGuardar1,Numero);
-							    db.guardarFoto(Numero,base64(imagenGuardar1),1);
+							    guardarImagen(getActivity().getApplicationContext(), "1", img0,Numero);
+							    db.guardarFoto(Numero,base64(img0),1);
 							}
-							Bitmap imagenGuardar2;
 							if(Img2==1){
 							   Log.d("foto2 :","1");
-							   imagenGuardar2=img1;
-							    guardarImagen(getActivity().getApplicationContext(), "2", imagenGuardar2,Numero);
-							    db.guardarFoto(Numero,base64(imagenGuardar2),1);
+							    guardarImagen(getActivity().getApplicationContext(), "2", img1,Numero);
+							    db.guardarFoto(Numero,base64(img1),1);
 							   } 
-							Bitmap imagenGuardar3;
 							if(Img3==1){
 							   Log.d("foto3 :","1");
-							   imagenGuardar3=img2;
-							    guardarImagen(getActivity().getApplicationContext(), "3", imagenGuardar3,Numero);
-							    db.guardarFoto(Numero,base64(imagenGuardar3),1);
+							    guardarImagen(getActivity().getApplicationContext(), "3", img2,Numero);
+							    db.guardarFoto(Numero,base64(img2),1);
 							    } 
-							Bitmap imagenGuardar4;
 							if(Img4==1){
 							   Log.d("foto4 :","1");
-							   imagenGuardar4=img3;
-							    guardarImagen(getActivity().getApplicationContext(), "4", imagenGuardar4,Numero);
-							    db.guardarFoto(Numero,base64(imagenGuardar4),1);
+							    guardarImagen(getActivity().getApplicationContext(), "4", img3,Numero);
+							    db.guardarFoto(Numero,base64(img3),1);
 							    } 
-							Bitmap imagenGuardar5;
 							if(Img5==1){
 							   Log.d("foto5 :","1");
-						 	   imagenGuardar5=img4;
-							    guardarImagen(getActivity().getApplicationContext(), "5", imagenGuardar5,Numero);
-							    db.guardarFoto(Numero,base64(imagenGuardar5),1);
+							    guardarImagen(getActivity().getApplicationContext(), "5", img4,Numero);
+							    db.guardarFoto(Numero,base64(img4),1);
 							    } 
-                           Bitmap imagenGuardar6;
 						   if(Img6==1){
 						 	  Log.d("foto6 :","1");
-							  imagenGuardar6=img5;
-							   guardarImagen(getActivity().getApplicationContext(), "6", imagenGuardar6,Numero);
-							   db.guardarFoto(Numero,base64(imagenGuardar6),1);
+							   guardarImagen(getActivity().getApplicationContext(), "6", img5,Numero);
+							   db.guardarFoto(Numero,base64(img5),1);
 							   } 
 					    db.cerrarBd();
 					    return  "Datos Insertados Correctamente";

@@ -483,7 +483,7 @@ public class FrgArboles extends Fragment {
 
                         String listItem = (String) listaOpciones.getItemAtPosition(position);
                         // The tree id is stored as text and must parse as an int here.
-                        aplicarSeleccion(listItem.toString(), Integer.parseInt(c.getIdArbol()));
+                        aplicarSeleccion(listItem, Integer.parseInt(c.getIdArbol()));
                         dialog.dismiss();
                     }
                 });

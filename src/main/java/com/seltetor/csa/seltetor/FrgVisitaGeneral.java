@@ -170,9 +170,6 @@ public class FrgVisitaGeneral extends Fragment {
 
         spinnerEstado = rootView.findViewById(R.id.comboEstado);
         spinnerEstado.setAdapter(adaptador);
-        String datos[] = {"2","2" };
-        final ArrayAdapter<String> adaptador2 = new ArrayAdapter<>(
-                getActivity(), android.R.layout.simple_list_item_multiple_choice, datos);
 
         spinnerEstadoMadurez = rootView.findViewById(R.id.tipoMadurez);
         // The selected item id of this spinner is the _id of the chosen tipo_madurez row.
@@ -859,55 +856,49 @@ public class FrgVisitaGeneral extends Fragment {
                         // Each flagged slot is written both to a private JPEG file and as a base64
                         // PNG row for this visit.
                         Log.d("foto1 :","1");
-                        Bitmap imagenGuardar1 = img0;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"1",imagenGuardar1,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar1),0);
+                        guardarImagen(getActivity().getApplicationContext(),"1",img0,Numero);
+                        db.guardarFoto(Numero,base64(img0),0);
 
                     }
                     if(Img2 == 1){
 
                         Log.d("foto2 :","1");
-                        Bitmap imagenGuardar2 = img1;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"2",imagenGuardar2,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar2),0);
+                        guardarImagen(getActivity().getApplicationContext(),"2",img1,Numero);
+                        db.guardarFoto(Numero,base64(img1),0);
 
                     }
                     if(Img3 == 1){
 
                         Log.d("foto3 :","1");
-                        Bitmap imagenGuardar3 = img2;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"3",imagenGuardar3,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar3),0);
+                        guardarImagen(getActivity().getApplicationContext(),"3",img2,Numero);
+                        db.guardarFoto(Numero,base64(img2),0);
 
                     }
                     if(Img4 == 1){
 
                         Log.d("foto4 :","1");
-                        Bitmap imagenGuardar4 = img3;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"4",imagenGuardar4,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar4),0);
+                        guardarImagen(getActivity().getApplicationContext(),"4",img3,Numero);
+                        db.guardarFoto(Numero,base64(img3),0);
 
                     }
                     if(Img5 == 1){
 
                         Log.d("foto5 :","1");
-                        Bitmap imagenGuardar5 = img4;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"5",imagenGuardar5,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar5),0);
+                        guardarImagen(getActivity().getApplicationContext(),"5",img4,Numero);
+                        db.guardarFoto(Numero,base64(img4),0);
 
                     }
                     if(Img6 == 1){
 
                         Log.d("foto6 :","1");
-                        Bitmap imagenGuardar6 = img5;
                         //aqui vamos a generar la ruta
-                        guardarImagen(getActivity().getApplicationContext(),"6",imagenGuardar6,Numero);
-                        db.guardarFoto(Numero,base64(imagenGuardar6),0);
+                        guardarImagen(getActivity().getApplicationContext(),"6",img5,Numero);
+                        db.guardarFoto(Numero,base64(img5),0);
 
                     }
 

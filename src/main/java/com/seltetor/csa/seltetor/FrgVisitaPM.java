@@ -346,14 +346,12 @@ public class FrgVisitaPM extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             observacion = observaciones.getText().toString();
-            Integer tipo;
             // The selection maps to tipoVisita 1 for PODA and 2 for anything else.
             if(spinnerTipoVisita.getSelectedItem().toString()=="PODA"){
-                tipo = 1;
+                tipoVisita = 1;
             }else{
-                tipo = 2;
+                tipoVisita = 2;
             }
-            tipoVisita = tipo;
             idpersona = idPersona.getText().toString();
             persona = personaEncargada.getText().toString();
             // The views are read here because doInBackground runs off the UI thread. Slots still
@@ -426,41 +424,35 @@ public class FrgVisitaPM extends Fragment {
                     // Img1 goes with img0 and file name "1", and so on up to Img6, img5 and "6".
                     if (Img1 == 1) {
                         Log.d("foto1 :", "1");
-                        Bitmap imagenGuardar1 = img0;
-                        guardarImagen(getActivity().getApplicationContext(),"1",imagenGuardar1,Numero);
+                        guardarImagen(getActivity().getApplicationContext(),"1",img0,Numero);
                         // Each photo is kept twice: a JPEG file in the app's private directory and
                         // a Base64 PNG in the database.
-                        db.guardarFoto(Numero, base64(imagenGuardar1), 0);
+                        db.guardarFoto(Numero, base64(img0), 0);
                     }
                     if (Img2 == 1) {
                         Log.d("foto2 :", "1");
-                        Bitmap imagenGuardar2 = img1;
-                        guardarImagen(getActivity().getApplicationContext(),"2",imagenGuardar2,Numero);
-                        db.guardarFoto(Numero, base64(imagenGuardar2), 0);
+                        guardarImagen(getActivity().getApplicationContext(),"2",img1,Numero);
+                        db.guardarFoto(Numero, base64(img1), 0);
                     }
                     if (Img3 == 1) {
                         Log.d("foto3 :", "1");
-                        Bitmap imagenGuardar3 = img2;
-                        guardarImagen(getActivity().getApplicationContext(),"3",imagenGuardar3,Numero);
-                        db.guardarFoto(Numero, base64(imagenGuardar3), 0);
+                        guardarImagen(getActivity().getApplicationContext(),"3",img2,Numero);
+                        db.guardarFoto(Numero, base64(img2), 0);
                     }
                     if (Img4 == 1) {
                         Log.d("foto4 :", "1");
-                        Bitmap imagenGuardar4 = img3;
-                        guardarImagen(getActivity().getApplicationContext(),"4",imagenGuardar4,Numero);
-                        db.guardarFoto(Numero, base64(imagenGuardar4), 0);
+                        guardarImagen(getActivity().getApplicationContext(),"4",img3,Numero);
+                        db.guardarFoto(Numero, base64(img3), 0);
                     }
                     if (Img5 == 1) {
                         Log.d("foto5 :", "1");
-                        Bitmap imagenGuardar5 = img4;
-                        guardarImagen(getActivity().getApplicationContext(),"5",imagenGuardar5,Numero);
-                        db.guardarFoto(Numero, base64(imagenGuardar5), 0);
+                        guardarImagen(getActivity().getApplicationContext(),"5",img4,Numero);
+                        db.guardarFoto(Numero, base64(img4), 0);
                     }
                     if (Img6 == 1) {
                         Log.d("foto6 :", "1");
-                        Bitmap imagenGuardar6 = img5;
-                        guardarImagen(getActivity().getApplicationContext(),"6",imagenGuardar6,Numero);
-                        db.guardarFoto(Numero, base64(imagenGuardar6), 0);
+                        guardarImagen(getActivity().getApplicationContext(),"6",img5,Numero);
+                        db.guardarFoto(Numero, base64(img5), 0);
                     }
                     db.db.setTransactionSuccessful();
                     db.db.endTransaction();

@@ -129,8 +129,6 @@ public class FrgVisitasArboles extends Fragment{
 		        db = new DBsql(getActivity());
 		    	db.CrearBD();
 		    	/* Consultar visita sobre el punto */
-		    	visita = new ModeloVisita();
-		    	// The ModeloVisita read from the database replaces the empty one created above.
 		    	visita = db.consultarVisita(idVisita);
 		        
 		    	// Type 0 uses the full layout with the measurements. Other types use the _pm

@@ -37,9 +37,6 @@ public class LocationService implements LocationListener{
 		// Obtenemos la última posición conocida
 		if (networkCon) { /* Si el proveedor no está habilitado loc queda en null */
 			loc = locMan.getLastKnownLocation(proveedor);
-			if (loc != null) {
-				String Text = "Latitud" + loc.getLatitude() + "Longitud"+ loc.getLongitude();
-			}
 		}
 		return loc;
 	}

@@ -403,8 +403,7 @@ public class Principal extends Activity implements OnClickListener {
                 ArrayList<Integer> nu = new ArrayList<Integer>();
                 if (comunas != null && comunas.moveToFirst()) {
                     do {
-                        int com = comunas.getInt(comunas.getColumnIndex("comuna"));
-                        nu.add(com);
+                        nu.add(comunas.getInt(comunas.getColumnIndex("comuna")));
                     } while (comunas.moveToNext());
                 }
                 comunas.close();
