@@ -534,15 +534,15 @@ public class Actividades extends AppCompatActivity
         * Después de completar la tarea en segundo plano
         * Ocultar el diálogo de progreso
         * **/
-        protected void onPostExecute(String file_url) 
+        protected void onPostExecute(String mensaje) 
         {
 
             // Dismisses the dialog created in this task's onPreExecute, as long as no other task
             // has replaced the field since then.
             pDialog.dismiss();
             // Mostrar resultados bien sea error o mensaje de cargado
-            if (file_url != null)
-            Toast.makeText(Actividades.this, file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null)
+            Toast.makeText(Actividades.this, mensaje, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -826,13 +826,13 @@ public class Actividades extends AppCompatActivity
         * Después de completar la tarea en segundo plano
         * Ocultar el diálogo de progreso
         * **/
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(String mensaje)
         {
 
             pDialog.dismiss();
             // Mostrar resultados bien sea error o mensaje de cargado
-            if (file_url != null)
-                Toast.makeText(Actividades.this, file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null)
+                Toast.makeText(Actividades.this, mensaje, Toast.LENGTH_LONG).show();
         }
     }
 }

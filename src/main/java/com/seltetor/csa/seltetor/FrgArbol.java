@@ -101,7 +101,7 @@ public class FrgArbol extends Fragment {
 	private Integer Img1=0,Img2=0,Img3=0,Img4=0,Img5=0,Img6=0;
 	private ProgressDialog pDialog;
 	GoogleMap map;
-	MapView m;
+	MapView mapView;
 	Location location;
 	LocationService ubicacion;
 	
@@ -115,12 +115,12 @@ public class FrgArbol extends Fragment {
 		    Arbol = b.getInt("arbol");
 		    Log.i("id arbol!", Arbol+"");
 		    ubicacion= new LocationService(getActivity());
-		    m = rootView.findViewById(R.id.mapViewArbol);
+		    mapView = rootView.findViewById(R.id.mapViewArbol);
 		    // MapView needs the host lifecycle forwarded to it. onCreate is passed here, and
 		    // onResume, onPause, onDestroy and onLowMemory are forwarded below. Without them the
 		    // map does not render or release resources.
-		    m.onCreate(savedInstanceState);
-		    map=m.getMap();
+		    mapView.onCreate(savedInstanceState);
+		    map = mapView.getMap();
 		    map.setMyLocationEnabled(true);
 			map.getUiSettings().setZoomControlsEnabled(true);
 			// CameraUpdateFactory and BitmapDescriptorFactory, used below, need the maps library
@@ -1043,24 +1043,24 @@ public class FrgArbol extends Fragment {
 	  @Override
 		public void onResume() {
 			super.onResume();
-		  m.onResume();
+		  mapView.onResume();
 		}
 	  @Override
 		public void onPause() {
 			super.onPause();
-		  m.onPause();
+		  mapView.onPause();
 		}
 	  @Override
 		public void onDestroy() {
 			super.onDestroy();
-			m.onDestroy();
+			mapView.onDestroy();
 			ubicacion.detener();
 			db.cerrarBd();
 		}
 	  @Override
 		public void onLowMemory() {
 			super.onLowMemory();
-			m.onLowMemory();
+			mapView.onLowMemory();
 		}
 	   /**
 	    * Saves the form in the background. View values are read in onPreExecute on the UI thread,
@@ -1298,7 +1298,7 @@ public class FrgArbol extends Fragment {
 	   	         * de acuerdo al resultado del Insert
 	   	         **/
 	               @Override
-	               protected void onPostExecute(String file_url) {
+	               protected void onPostExecute(String mensaje) {
 					pDialog.dismiss();
 					FrgArboles Frg = new FrgArboles();
 	                Bundle argumentsRuta = new Bundle();
@@ -1306,8 +1306,8 @@ public class FrgArbol extends Fragment {
 	        		Frg.setArguments(argumentsRuta);
 					limpiarFragmento();
 					getFragmentManager().beginTransaction().add(R.id.contenido, Frg).commitAllowingStateLoss();
-	                if (file_url != null){
-						Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
+	                if (mensaje != null){
+						Toast.makeText(getActivity(), mensaje, Toast.LENGTH_LONG).show();
 	    }
 	        }
 	    }

@@ -971,12 +971,12 @@ public class FrgArboles extends Fragment {
          * After completing background task Dismiss the progress dialog
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
             pDialog.dismiss();
             db.cerrarBd();
             // A null result means no message, so only the dialog is closed.
-            if (file_url != null){
-                Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null){
+                Toast.makeText(getActivity(), mensaje, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -53,7 +53,7 @@ public class FrgDescarga extends Fragment{
     Cursor cursorComunas;
     private DBsql db;
 
-    ArrayList SeleccionadosAfect;
+    ArrayList SeleccionadosComunas;
     List selected;
 
     LocationService ubicacion;
@@ -101,34 +101,34 @@ public class FrgDescarga extends Fragment{
         miLista = rv.findViewById(R.id.listComunas);
         miLista.setAdapter(adapter3);
 
-        SeleccionadosAfect = new ArrayList();
+        SeleccionadosComunas = new ArrayList();
 
         miLista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ModeloComuna listItemAfect = (ModeloComuna) miLista.getItemAtPosition(position);
+                ModeloComuna listItemComuna = (ModeloComuna) miLista.getItemAtPosition(position);
                 Log.i("position","" + position);
-                // Tapping a row toggles its comuna id in SeleccionadosAfect and toggles its
+                // Tapping a row toggles its comuna id in SeleccionadosComunas and toggles its
                 // highlight colour.
-                if(SeleccionadosAfect.contains(listItemAfect.getIdComuna())){
-                    SeleccionadosAfect.remove(listItemAfect.getIdComuna());
+                if(SeleccionadosComunas.contains(listItemComuna.getIdComuna())){
+                    SeleccionadosComunas.remove(listItemComuna.getIdComuna());
                     view.setBackgroundColor(Color.TRANSPARENT);
-                    if (listItemAfect.getIdComuna() == "0") {
-                        SeleccionadosAfect.clear();
+                    if (listItemComuna.getIdComuna() == "0") {
+                        SeleccionadosComunas.clear();
                         view.setBackgroundColor(Color.TRANSPARENT);
                         miLista.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }else{
-                    SeleccionadosAfect.add(listItemAfect.getIdComuna());
+                    SeleccionadosComunas.add(listItemComuna.getIdComuna());
                     view.setBackgroundColor(Color.parseColor("#A2FFDF"));
-                    if (listItemAfect.getIdComuna() == "0") {
-                        SeleccionadosAfect.clear();
-                        SeleccionadosAfect.add(listItemAfect.getIdComuna());
+                    if (listItemComuna.getIdComuna() == "0") {
+                        SeleccionadosComunas.clear();
+                        SeleccionadosComunas.add(listItemComuna.getIdComuna());
                         view.setBackgroundColor(Color.parseColor("#A2FFDF"));
                         miLista.setBackgroundColor(Color.parseColor("#A2FFDF"));
                     }
                 }
-                Log.i("valores en list",SeleccionadosAfect.toString());
+                Log.i("valores en list",SeleccionadosComunas.toString());
             }
 
         });
@@ -140,7 +140,7 @@ public class FrgDescarga extends Fragment{
             public void onClick(View v) {
                 // At least one id must be selected. With none, only the toast is shown and nothing
                 // is sent.
-                if (SeleccionadosAfect.size()==0){
+                if (SeleccionadosComunas.size()==0){
 
                     Toast toast = Toast.makeText( getActivity(),
                             "Debe Seleccionar un grupo para descargar la información.",
@@ -272,11 +272,11 @@ public class FrgDescarga extends Fragment{
                         return "Error en la respuesta del servidor";
                     }
                 }
-                db.guardarSeleccionComunas(SeleccionadosAfect);
+                db.guardarSeleccionComunas(SeleccionadosComunas);
                 List params = new ArrayList();
                 // The selection is sent as ArrayList.toString(); for example, ids "0" and "3" are
                 // sent as "[0, 3]".
-                params.add(new BasicNameValuePair("comunas", SeleccionadosAfect.toString()));
+                params.add(new BasicNameValuePair("comunas", SeleccionadosComunas.toString()));
                 params.add(new BasicNameValuePair("comunidad", comunidad));
                 Log.d("parametros descarga!", params.toString());
                 JSONObject json = jsonParser.makeHttpRequest(
@@ -342,11 +342,11 @@ public class FrgDescarga extends Fragment{
          * After completing background task
          * **/
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
             pDialog.dismiss();
             db.cerrarBd();
-            if (file_url != null) {
-                Toast.makeText(getActivity(), file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null) {
+                Toast.makeText(getActivity(), mensaje, Toast.LENGTH_LONG).show();
             }
 
         }

@@ -29,22 +29,22 @@ public class FrgMap  extends Fragment {
 
     GoogleMap map;
 
-    MapView m;
+    MapView mapView;
     private DBsql db;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.frg_mapa, container, false);
-        m = v.findViewById(R.id.mapView);
+        mapView = v.findViewById(R.id.mapView);
         // MapView needs every lifecycle call forwarded; this onCreate pairs with onResume,
         // onPause, onDestroy and onLowMemory below.
-        m.onCreate(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         // Arguments must be set. Without an "idArbol" entry, getInt returns 0.
         Bundle b = this.getArguments();
         final Integer id = b.getInt("idArbol");
 
-        map = m.getMap();
+        map = mapView.getMap();
         map.setMyLocationEnabled(true);
         map.getUiSettings().setZoomControlsEnabled(true);
 
@@ -96,7 +96,7 @@ public class FrgMap  extends Fragment {
 
                 LatLng posicion = new LatLng(latitudP , longitudP);
                 String titulo = cursor.getString(cursor.getColumnIndex("nombre_arbol"));
-                Marker melbourne = map.addMarker(new MarkerOptions().
+                Marker marcador = map.addMarker(new MarkerOptions().
                         position(posicion).title(titulo).icon
                         (BitmapDescriptorFactory.fromResource(R.drawable.punto)));
 
@@ -104,7 +104,7 @@ public class FrgMap  extends Fragment {
                 // This move is issued after the user's default view, so it replaces that view.
                 if(id.intValue()==cursor.getInt((cursor.getColumnIndex("_id")))){
                     Log.i("v2 ir..!", id+ titulo);
-                    melbourne.showInfoWindow();
+                    marcador.showInfoWindow();
                     CameraUpdate cameraUpdateZo = CameraUpdateFactory.
                             newLatLngZoom(new LatLng(latitudP, longitudP),
                                     18);
@@ -119,12 +119,12 @@ public class FrgMap  extends Fragment {
                 {
 
                     @Override
-                    public boolean onMarkerClick(Marker melbourne)
+                    public boolean onMarkerClick(Marker marcador)
                     {
 
                         final Dialog dialog = new Dialog(getActivity());
                         dialog.setContentView(R.layout.opciones_marker);
-                        dialog.setTitle(melbourne.getTitle());
+                        dialog.setTitle(marcador.getTitle());
 
                         final TextView TxtDes = dialog.findViewById(R.id.direccion);
 
@@ -134,7 +134,7 @@ public class FrgMap  extends Fragment {
                         db.CrearBD();
                         // The tree is looked up by the marker title, which is the nombre_arbol
                         // value set when the markers were added.
-                        ModeloArbol arbol = db.consultarArbol(melbourne.getTitle());
+                        ModeloArbol arbol = db.consultarArbol(marcador.getTitle());
                         TxtDes.setText(arbol.getDireccion());
                         final Integer id= Integer.parseInt(arbol.getIdArbol());
                         db.cerrarBd();
@@ -211,26 +211,26 @@ public class FrgMap  extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        m.onResume();
+        mapView.onResume();
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        m.onPause();
+        mapView.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        m.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        m.onLowMemory();
+        mapView.onLowMemory();
     }
 
     public void limpiarFragmento(){

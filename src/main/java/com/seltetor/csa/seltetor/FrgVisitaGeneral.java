@@ -777,7 +777,7 @@ public class FrgVisitaGeneral extends Fragment {
          * Guardando en segundo plano
          * */
         protected String doInBackground(String... args) {
-            String file_url = null;
+            String mensaje = null;
 
 
             try {
@@ -846,7 +846,7 @@ public class FrgVisitaGeneral extends Fragment {
                 if (estado == 0) {
                     db.db.endTransaction();
                     db.cerrarBd();
-                    file_url = "Error al Guardar";
+                    mensaje = "Error al Guardar";
                 } else {
 
                     //Guardar Fotos
@@ -907,30 +907,30 @@ public class FrgVisitaGeneral extends Fragment {
                     db.db.endTransaction();
                     db.cerrarBd();
 
-                    file_url = "Datos Insertados Correctamente";
+                    mensaje = "Datos Insertados Correctamente";
                 }
 
 
             } catch (Exception e) {
                 db.db.endTransaction();
                 db.cerrarBd();
-                file_url = "Error al Guardar";
+                mensaje = "Error al Guardar";
             }
 
             // Returns the message text for onPostExecute.
-            return file_url;
+            return mensaje;
         }
 
         /**
          * Después de completar la tarea en segundo plano se muestra un mensaje
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
 
             // descartamos el dialogo de progreso luego de guardar
             pDialog.dismiss();
             //mostrar el mensaje
-            if (file_url != null) {
-                Toast.makeText(getActivity(), file_url,Toast.LENGTH_LONG).show();
+            if (mensaje != null) {
+                Toast.makeText(getActivity(), mensaje,Toast.LENGTH_LONG).show();
             }
         }
 

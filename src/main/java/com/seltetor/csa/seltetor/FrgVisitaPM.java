@@ -472,12 +472,12 @@ public class FrgVisitaPM extends Fragment {
         /**
          * After completing background task Dismiss the progress dialog
          * **/
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
             // dismiss the dialog once done
             pDialog.dismiss();
-            if (file_url != null) {
+            if (mensaje != null) {
                 Toast.makeText(getActivity(),
-                        file_url, Toast.LENGTH_LONG).show();
+                        mensaje, Toast.LENGTH_LONG).show();
 
             }
 

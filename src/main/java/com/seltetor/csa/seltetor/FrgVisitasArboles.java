@@ -278,12 +278,12 @@ public class FrgVisitasArboles extends Fragment{
 					toast.show();
 				}
 				db.cerrarBd();
-				FrgArboles FrgVisitas = new FrgArboles();
+				FrgArboles FrgPuntos = new FrgArboles();
 				Bundle argumentsRuta = new Bundle();
 				argumentsRuta.putInt("todos",0);
-				FrgVisitas.setArguments(argumentsRuta);
+				FrgPuntos.setArguments(argumentsRuta);
 				limpiarFragmento();
-				getFragmentManager().beginTransaction().remove(this).add(R.id.contenido,FrgVisitas).commit();
+				getFragmentManager().beginTransaction().remove(this).add(R.id.contenido,FrgPuntos).commit();
 				return true;
 			default:
 				return super.onContextItemSelected(item);

@@ -15,7 +15,7 @@ public class LocationService implements LocationListener{
 	String proveedor;
 	Double latitud = 0.0;
 	Double longitud = 0.0;
-	private boolean networkCon;
+	private boolean gpsHabilitado;
 	private Context ctx;
 
 	public LocationService(Context contexto) {
@@ -24,8 +24,8 @@ public class LocationService implements LocationListener{
 		proveedor = LocationManager.GPS_PROVIDER;
 		Log.i("Loclon", "proveedor: "+proveedor);
 		// Checked once here, because the enable and disable callbacks below do nothing.
-		networkCon = locMan.isProviderEnabled(proveedor);
-		Log.i("Loclon", "networkCon: "+networkCon);
+		gpsHabilitado = locMan.isProviderEnabled(proveedor);
+		Log.i("Loclon", "gpsHabilitado: "+gpsHabilitado);
 		// Asks for updates at most every 3000 ms or 1 m. This needs location permission, and the
 		// calling thread must have a Looper.
 		locMan.requestLocationUpdates(proveedor,3000,1,this);
@@ -35,7 +35,7 @@ public class LocationService implements LocationListener{
 		Location loc = null;
 
 		// Obtenemos la última posición conocida
-		if (networkCon) { /* Si el proveedor no está habilitado loc queda en null */
+		if (gpsHabilitado) { /* Si el proveedor no está habilitado loc queda en null */
 			loc = locMan.getLastKnownLocation(proveedor);
 		}
 		return loc;

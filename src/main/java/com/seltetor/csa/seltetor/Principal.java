@@ -373,10 +373,10 @@ public class Principal extends Activity implements OnClickListener {
             }
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
             pDialog.dismiss();
-            if (file_url != null) {
-                Toast.makeText(Principal.this, file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null) {
+                Toast.makeText(Principal.this, mensaje, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -466,8 +466,8 @@ public class Principal extends Activity implements OnClickListener {
                             db.eliminarBD(Principal.this);
                             db.cerrarBd();
                             finish();
-                            Intent i6 = new Intent(Principal.this, Principal.class);
-                            startActivity(i6);
+                            Intent i = new Intent(Principal.this, Principal.class);
+                            startActivity(i);
                             return "Dispositivo Actualizado";
                         }
                         try {
@@ -490,15 +490,15 @@ public class Principal extends Activity implements OnClickListener {
                                 db.cerrarBd();
                                 Log.i("elimino bd", "elimino");
                                 finish();
-                                Intent i6 = new Intent(Principal.this, Principal.class);
-                                startActivity(i6);
+                                Intent i = new Intent(Principal.this, Principal.class);
+                                startActivity(i);
                                 db.cerrarBd();
                                 return json2.getString("message");
                             } else {
                                 FrgArboles FrgPuntos = new FrgArboles();
-                                Bundle bundle1 = new Bundle();
-                                bundle1.putInt("todos", 0);
-                                FrgPuntos.setArguments(bundle1);
+                                Bundle arguments = new Bundle();
+                                arguments.putInt("todos", 0);
+                                FrgPuntos.setArguments(arguments);
                                 getFragmentManager()
                                         .beginTransaction()
                                         .add(R.id.contenido,
@@ -523,11 +523,11 @@ public class Principal extends Activity implements OnClickListener {
             return "Error en la respuesta del servidor";
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String mensaje) {
             pDialog.dismiss();
             db.cerrarBd();
-            if (file_url != null) {
-                Toast.makeText(Principal.this, file_url, Toast.LENGTH_LONG).show();
+            if (mensaje != null) {
+                Toast.makeText(Principal.this, mensaje, Toast.LENGTH_LONG).show();
             }
         }
     }
