@@ -949,7 +949,9 @@ public class FrgArboles extends Fragment {
                     }else{
                         // A failed download shows the list again with the server message, without
                         // touching local data.
-                        Log.i("Error al Cargar", json.getString("message"));mostrarLista();return json.getString("message");
+                        Log.i("Error al Cargar", json.getString("message"));
+                        mostrarLista();
+                        return json.getString("message");
                     }
 
 
