@@ -134,8 +134,8 @@ public class FrgArbol extends Fragment {
 			// throws here.
 			if (cursor2.moveToFirst()) {
 					 do {  
-					        Double latitudU=Double.valueOf(cursor2.getString(cursor2.getColumnIndex("latitud"))).doubleValue();
-					        Double longitudU=Double.valueOf(cursor2.getString(cursor2.getColumnIndex("longitud"))).doubleValue();
+					        Double latitudU=Double.valueOf(cursor2.getString(cursor2.getColumnIndex("latitud")));
+					        Double longitudU=Double.valueOf(cursor2.getString(cursor2.getColumnIndex("longitud")));
 					        Integer zoomU=(cursor2.getInt(cursor2.getColumnIndex("zoom")));
 					        Log.i("valor latitudU!",latitudU+"");
 					        Log.i("valor longitudU!",longitudU+"");

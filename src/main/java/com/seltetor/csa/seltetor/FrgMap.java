@@ -63,9 +63,9 @@ public class FrgMap  extends Fragment {
                 // latitud and longitud are read as strings and parsed; a non-numeric value throws
                 // NumberFormatException.
                 Double latitudU= Double.valueOf(cursor2.getString(cursor2.
-                        getColumnIndex("latitud"))).doubleValue();
+                        getColumnIndex("latitud")));
                 Double longitudU= Double.valueOf(cursor2.getString(cursor2.
-                        getColumnIndex("longitud"))).doubleValue();
+                        getColumnIndex("longitud")));
                 Integer zoomU = cursor2.getInt(cursor2.getColumnIndex("zoom"));
 
 
