@@ -1129,7 +1129,6 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT id FROM "+tabla+" WHERE id=" + id, null);
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("id"));
                 respuesta=true;
             }
         } catch (Exception e) {
@@ -1147,8 +1146,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT login, pass FROM usuario", null);
             if (c != null && c.moveToFirst()) {
-                String valor2 = c.getString(c.getColumnIndex("login"));
-                valor = valor2;
+                valor = c.getString(c.getColumnIndex("login"));
             }
         } catch (Exception e) {
             Log.i(TAG, "Error al ingresar por BD local: " + e);
@@ -1165,7 +1163,6 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT id_arbol FROM "+tablaArboles+" WHERE id_arbol=" + id_punto, null);
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("id_arbol"));
                 respuesta=true;
             }
         } catch (Exception e) {
@@ -1182,8 +1179,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT id_comunidad FROM usuario", null);
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("id_comunidad"));
-                valor = valor2;
+                valor = c.getInt(c.getColumnIndex("id_comunidad"));
             }
         } catch (Exception e) {
             Log.i(TAG, "Error al consultar usuario: " + e);
@@ -1292,8 +1288,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT count(numero_secuencia) as no_sincronizados from visitas where estado_sincronizacion=1 and id_arbol=?", new String[]{id});
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("no_sincronizados"));
-                valor = valor2;
+                valor = c.getInt(c.getColumnIndex("no_sincronizados"));
             }
         } catch (Exception e) {
             Log.i(TAG, "Error al consultar no sincronizados: " + e);
@@ -1425,8 +1420,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT max(numero_secuencia)as numero FROM " + tabla, null);
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("numero"));
-                valor = valor2;
+                valor = c.getInt(c.getColumnIndex("numero"));
             }
         } catch (Exception e) {
             Log.i(TAG, "Error al consultar usuario: " + e);
@@ -1442,8 +1436,7 @@ public class DBsql extends SQLiteOpenHelper {
         try {
             Cursor c = db.rawQuery("SELECT numero_secuencia FROM "+tablaArboles+" WHERE id_arbol="+id, null);
             if (c != null && c.moveToFirst()) {
-                Integer valor2 = c.getInt(c.getColumnIndex("numero_secuencia"));
-                valor = valor2;
+                valor = c.getInt(c.getColumnIndex("numero_secuencia"));
             }
         } catch (Exception e) {
             Log.i(TAG, "Error al consultar usuario: " + e);
