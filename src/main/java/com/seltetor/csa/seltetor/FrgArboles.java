@@ -882,13 +882,7 @@ public class FrgArboles extends Fragment {
                                         db.actualizarVisitasSincronizacion(json_Visitas2);
 
                                         db.cerrarBd();
-                                        FrgArboles FrgPuntos2 = new FrgArboles();
-
-                                        Bundle argumentsVisitas2 = new Bundle();
-                                        argumentsVisitas2.putInt("todos", 0);
-                                        FrgPuntos2 .setArguments(argumentsVisitas2);
-
-                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
+                                        mostrarLista();
 
                                         Log.i("Carga Completa", json2.getString("message"));
                                         return json2.getString("message");
@@ -896,13 +890,7 @@ public class FrgArboles extends Fragment {
 
                                     }else{
 
-                                        FrgArboles FrgPuntos2 = new FrgArboles();
-
-                                        Bundle argumentsVisitas2 = new Bundle();
-                                        argumentsVisitas2.putInt("todos", 0);
-                                        FrgPuntos2 .setArguments(argumentsVisitas2);
-
-                                        getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
+                                        mostrarLista();
 
                                         Log.i("Error al Cargar", json2.getString("message"));
                                         return json2.getString("message");
@@ -912,13 +900,7 @@ public class FrgArboles extends Fragment {
                                     e.printStackTrace();
                                 }
                             }else{
-                                FrgArboles FrgPuntos2 = new FrgArboles();
-
-                                Bundle argumentsVisitas2 = new Bundle();
-                                argumentsVisitas2.putInt("todos", 0);
-                                FrgPuntos2 .setArguments(argumentsVisitas2);
-
-                                getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
+                                mostrarLista();
 
                                 return "Dispositivo Actualizado";
                             }
@@ -932,14 +914,7 @@ public class FrgArboles extends Fragment {
                             db.EliminarArbol(punto);
                             db.cerrarBd();
 
-                            FrgArboles FrgPuntos2 = new FrgArboles();
-
-
-                            Bundle argumentsVisitas2 = new Bundle();
-                            argumentsVisitas2.putInt("todos", 0);
-                            FrgPuntos2 .setArguments(argumentsVisitas2);
-
-                            getFragmentManager().beginTransaction().add(R.id.contenido,  FrgPuntos2).commitAllowingStateLoss();
+                            mostrarLista();
 
                             return "El Arbol no existe en la BD principal.";
 
